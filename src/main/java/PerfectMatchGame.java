@@ -23,7 +23,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    SceneRenderer gameInterface;
    // per cell: column, row, gem type, removed flag, target column, target row, x, y, visited flag, visible flag
    public int[][] grid;
-   public int[][] flags;
+   public int[][] cellFlags;
    public Random random;
    /**
     * floodRows and floodCols are parallel queues: entries at the same index form one cell.
@@ -49,8 +49,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public SpriteSheet optionSheet;
    public SpriteSheet scoreSheet;
    public SpriteSheet menuSheet;
-   public SpriteSheet framesprites;
-   public SpriteSheet collectibleSheet;
+   public SpriteSheet cellSheet;
+   public SpriteSheet counterSheet;
    public SpriteSheet gemSheet;
    public SpriteSheet sprite3;
    public Animator[] buttonAnimators;
@@ -58,7 +58,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public Animator[] cellAnimators;
    public Animator[] effectAnimators;
    public Animator gemAnimator;
-   public Animator[] panelAnimators;
+   public Animator[] counterAnimators;
    public Animator highlightAnimator;
    public Animator[] collictibleAnimators;
    public Sprite[] titleSprites;
@@ -69,7 +69,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public Sprite[] tileSprites;
    public Sprite[] panelsprites;
    public int[] menuSound = new int[2];
-   public int inputState;
+   public int savedState;
    public Settings settings;
    ThePerfectMatchMIDlet midlet;
    boolean isMmiFlag;
@@ -109,7 +109,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public int[] collectibleCounts;
    public int[][] levelTargets;
    public boolean collectibleDropped = true;
-   public boolean gameEnded;
+   public boolean levelStarted;
    boolean noMovesAvailable = true;
    public int http_status;
    public int content_length;
@@ -274,17 +274,17 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.collictibleAnimators = new Animator[6];
       this.ip = new Sprite[this.gemSprites.length];
       this.col = ResourceLoader.loadSprites(1030);
-      this.gameInterface.powerUp = new int[11];
+      this.gameInterface.moveState = new int[11];
       this.currPic = ResourceLoader.loadSprites(5123);
-      this.framesprites = ResourceLoader.loadSpriteSheet(5121);
-      this.framesprites.setSprites(this.currPic);
+      this.cellSheet = ResourceLoader.loadSpriteSheet(5121);
+      this.cellSheet.setSprites(this.currPic);
       // One cell animator per board cell, indexed like grid. The outer loop also creates one
       // collectible animator per row.
       this.cellAnimators = new Animator[48];
 
       for(int row = 0; row < 6; ++row) {
          for(int column = 0; column < 8; ++column) {
-            this.cellAnimators[row * 8 + column] = new Animator(this.framesprites);
+            this.cellAnimators[row * 8 + column] = new Animator(this.cellSheet);
          }
 
          this.collictibleAnimators[row] = new Animator(this.gemSheet);
@@ -293,22 +293,22 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.effectAnimators = new Animator[4];
 
       for(int index = 0; index < 4; ++index) {
-         this.effectAnimators[index] = new Animator(this.framesprites);
+         this.effectAnimators[index] = new Animator(this.cellSheet);
       }
 
       this.effectAnimators[0].setSequence(7);
       this.effectAnimators[1].setSequence(7);
       this.effectAnimators[2].setSequence(0);
       this.collectible = ResourceLoader.loadSprites(1029);
-      this.collectibleSheet = ResourceLoader.loadSpriteSheet(1025);
-      this.collectibleSheet.setSprites(this.collectible);
-      this.panelAnimators = new Animator[4];
+      this.counterSheet = ResourceLoader.loadSpriteSheet(1025);
+      this.counterSheet.setSprites(this.collectible);
+      this.counterAnimators = new Animator[4];
 
       for(int index = 0; index < 4; ++index) {
-         this.panelAnimators[index] = new Animator(this.collectibleSheet);
+         this.counterAnimators[index] = new Animator(this.counterSheet);
       }
 
-      this.panelAnimators[0].setSequence(0);
+      this.counterAnimators[0].setSequence(0);
       this.collectibleDrop = new int[4];
       this.collectibleCounts = new int[6];
 
@@ -326,7 +326,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.collectibleCounter = 0;
       this.columnCounter = 0;
       this.idleCounter = 0;
-      this.gameEnded = false;
+      this.levelStarted = false;
       this.gemAnimator.setSequence(5);
       this.collectibleDropped = false;
       this.gameInterface.accessLevels(0, 10);
@@ -335,11 +335,11 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.collectibleDrop[2] = 0;
       this.moveCounter = 0;
       this.timeToWaitBeforeRepaint = 0;
-      this.gameInterface.iFlagK = true;
-      this.gameInterface.selectWord = false;
-      this.gameInterface.firstEnterFlag = true;
+      this.gameInterface.bGroupFalg = true;
+      this.gameInterface.selectionMade = false;
+      this.gameInterface.bFirst = true;
       this.gameInterface.flagStepUp = false;
-      this.gameInterface.flagQ = true;
+      this.gameInterface.allSettled = true;
       this.lastMatchSize = -1;
       this.prevMatchSize = -1;
       this.olderMatchSize = -1;
@@ -358,16 +358,16 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          this.ip[gem].setFrame(0);
       }
 
-      this.gameInterface.ii = 0;
-      this.gameInterface.jj = 0;
-      this.gameInterface.kk = 0;
-      this.gameInterface.flagUpdateup = true;
+      this.gameInterface.matchRow = 0;
+      this.gameInterface.rowStep = 0;
+      this.gameInterface.matchBase = 0;
+      this.gameInterface.inMatchPhase = true;
       this.gameInterface.flagP = false;
       this.animating = false;
       this.score = 0;
       // Index row * 8 + column addresses both tables and cellAnimators, for 6 rows and 8 columns.
       this.grid = new int[48][10];
-      this.flags = new int[48][2];
+      this.cellFlags = new int[48][2];
       this.floodRows = new Vector();
       this.floodCols = new Vector();
 
@@ -386,12 +386,12 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.grid[row * 8 + column][8] = 0;
             this.grid[row * 8 + column][9] = 1;
             // Every cell starts with flags 1 and 255.
-            this.flags[row * 8 + column][0] = 1;
-            this.flags[row * 8 + column][1] = 255;
+            this.cellFlags[row * 8 + column][0] = 1;
+            this.cellFlags[row * 8 + column][1] = 255;
          }
       }
 
-      this.gameInterface.maxAlpha = 255;
+      this.gameInterface.iColor = 255;
       System.out.println();
       System.out.println();
       // Set noMovesAvailable for the first board. Only a board with no same-type pair starts in
@@ -422,12 +422,12 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
    public void setupScoreScreen() {
       this.gameInterface.accessLevels(0, 10);
-      this.panelAnimators[0].setSequence(2);
-      this.panelAnimators[1].setSequence(3);
-      this.gameInterface.rows = new int[2];
-      this.gameInterface.rows[0] = 200;
-      this.gameInterface.rows[1] = 62;
-      this.panelAnimators[2].setSequence(8);
+      this.counterAnimators[0].setSequence(2);
+      this.counterAnimators[1].setSequence(3);
+      this.gameInterface.cursorPos = new int[2];
+      this.gameInterface.cursorPos[0] = 200;
+      this.gameInterface.cursorPos[1] = 62;
+      this.counterAnimators[2].setSequence(8);
       this.updateCollectibles();
    }
 
@@ -498,7 +498,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
    public void updateFrame() {
       // Input is polled before the screen logic, so updateScreen acts on keys read this frame.
-      this.inputState = this.pollInput();
+      this.savedState = this.pollInput();
       this.updateInput();
       this.updateScreen();
    }
@@ -803,7 +803,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             // The hint animation starts once, on the 100th idle frame. The counter keeps rising
             // past 100 and any board input resets it to 0.
             if (this.idleCounter == 100) {
-               this.panelAnimators[0].setSequence(0);
+               this.counterAnimators[0].setSequence(0);
                ++this.idleCounter;
             } else {
                ++this.idleCounter;
@@ -819,9 +819,9 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   this.idleCounter = 0;
                   // In power-up mode the first Fire only consumes the pending power-up, and later
                   // presses drop at the cursor.
-                  if (this.gameInterface.powerUpPending) {
-                     this.gameInterface.powerUpPending = false;
-                     if (this.gameInterface.userEnterPress == 1) {
+                  if (this.gameInterface.bDone) {
+                     this.gameInterface.bDone = false;
+                     if (this.gameInterface.bMoveFaq == 1) {
                         this.effectAnimators[1].setSequence(9);
                      }
 
@@ -852,7 +852,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
             // Board input is taken only while moves remain and no clear, collectible drop or
             // power-up is in progress.
-            if (!this.noMovesAvailable && !this.gameInterface.flagUpdateup && !this.gameInterface.powerUpPending && this.gameInterface.flagQ && !this.collectibleDropped && !this.animating) {
+            if (!this.noMovesAvailable && !this.gameInterface.inMatchPhase && !this.gameInterface.bDone && this.gameInterface.allSettled && !this.collectibleDropped && !this.animating) {
                if (this.gameInterface.isUpPressed() && !this.flagNextLevelAlrrady || this.gameInterface.isKey2Pressed() && !this.flagNextLevelAlrrady) {
                   this.idleCounter = 0;
                   // The cursor moves up or down only onto a live cell whose gem type is not 5.
@@ -866,7 +866,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   }
                } else if (!this.gameInterface.isLeftPressed() && !this.gameInterface.isKey4Pressed()) {
                   if (!this.gameInterface.isRightPressed() && !this.gameInterface.isKey6Pressed()) {
-                     if ((this.gameInterface.isFirePressed() || this.gameInterface.isKey5Pressed()) && !this.flagNextLevelAlrrady && this.gameInterface.flagQ && !this.animating && !this.soundManager.isPlaying(1) && this.gameInterface.iFlagK) {
+                     if ((this.gameInterface.isFirePressed() || this.gameInterface.isKey5Pressed()) && !this.flagNextLevelAlrrady && this.gameInterface.allSettled && !this.animating && !this.soundManager.isPlaying(1) && this.gameInterface.bGroupFalg) {
                         this.idleCounter = 0;
                         this.handleTap(5 + this.columnCounter * 30, 74 + this.collectibleCounter * 36);
                      }
@@ -1207,7 +1207,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          if (!this.gameInterface.isUpPressed() && !this.gameInterface.isKey2Pressed()) {
             if (!this.gameInterface.isDownPressed() && !this.gameInterface.isKey8Pressed()) {
                if (!this.gameInterface.isFirePressed() && !this.gameInterface.isKey5Pressed()) {
-                  if (this.KeyCode != -1 && this.KeyCode != 6 && this.panelAnimators[0].getElapsed() >= 1400 && this.panelAnimators[1].getElapsed() >= 1300) {
+                  if (this.KeyCode != -1 && this.KeyCode != 6 && this.counterAnimators[0].getElapsed() >= 1400 && this.counterAnimators[1].getElapsed() >= 1300) {
                      if (this.KeyCode == 0) {
                         this.startTransition(this.transitionSprites);
                         this.gameInterface.scrollOffset = 0;
@@ -1215,12 +1215,12 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                         this.gameInterface.showHelpText = true;
                         // Picks which of the three answers, 0 to 2, is correct.
                         this.randomMONO = (byte)this.randomInt(0, 2);
-                        this.panelAnimators[2].setSequence(8);
+                        this.counterAnimators[2].setSequence(8);
                         this.iSelectedItem = 0;
-                        this.gameInterface.rows[0] = 200;
+                        this.gameInterface.cursorPos[0] = 200;
                         // Places the highlight row for the selected answer: 30 + item * 84 + 21,
                         // which is 51 for item 0.
-                        this.gameInterface.rows[1] = 30 + this.iSelectedItem * 84 + 21;
+                        this.gameInterface.cursorPos[1] = 30 + this.iSelectedItem * 84 + 21;
                         this.gameInterface.guessState = 1;
                         System.out.println("complete menuSelection 0");
                      } else if (this.KeyCode == 1) {
@@ -1235,7 +1235,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                      } else if (this.KeyCode == 2) {
                         this.gameInterface.SCREEN = 26;
                         this.KeyCode = -1;
-                        this.panelAnimators[0].setSequence(7);
+                        this.counterAnimators[0].setSequence(7);
                         this.playEffect(6);
                      } else if (this.KeyCode == 3) {
                         this.gameInterface.SCREEN = 25;
@@ -1269,8 +1269,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   }
 
                   this.KeyCode = this.iSelectedItem;
-                  this.panelAnimators[0].setSequence(2);
-                  this.panelAnimators[1].setSequence(3);
+                  this.counterAnimators[0].setSequence(2);
+                  this.counterAnimators[1].setSequence(3);
                }
             } else if (this.iSelectedItem < 4) {
                ++this.iSelectedItem;
@@ -1292,8 +1292,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.SCREEN = 20;
             this.gameInterface.accessLevels(0, 10);
             this.updateCollectibles();
-            this.gameInterface.rows[0] = 200;
-            this.gameInterface.rows[1] = 62;
+            this.gameInterface.cursorPos[0] = 200;
+            this.gameInterface.cursorPos[1] = 62;
             this.gameInterface.showHelpText = false;
             this.iSelectedItem = 0;
             this.scheduleRepaint(false);
@@ -1346,9 +1346,9 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             }
 
             this.KeyCode = this.iSelectedItem;
-            this.panelAnimators[3].setSequence(6);
-            this.panelAnimators[0].setSequence(2);
-            this.panelAnimators[1].setSequence(7);
+            this.counterAnimators[3].setSequence(6);
+            this.counterAnimators[0].setSequence(2);
+            this.counterAnimators[1].setSequence(7);
             return;
          }
          break;
@@ -1409,7 +1409,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.accessLevels(0, 10);
             this.updateCollectibles();
             this.gameInterface.poemIndex = 0;
-            this.gameInterface.rows[0] = 200;
+            this.gameInterface.cursorPos[0] = 200;
             this.gameInterface.showHelpText = false;
             this.iSelectedItem = 1;
             return;
@@ -1435,7 +1435,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.SCREEN = 20;
             this.gameInterface.accessLevels(0, 10);
             this.updateCollectibles();
-            this.gameInterface.rows[0] = 200;
+            this.gameInterface.cursorPos[0] = 200;
             this.gameInterface.showHelpText = false;
             this.scheduleRepaint(false);
             return;
@@ -1525,7 +1525,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.resetEffects();
             this.gameInterface.accessLevels(0, 10);
             this.updateCollectibles();
-            this.gameInterface.rows[0] = 200;
+            this.gameInterface.cursorPos[0] = 200;
             this.gameInterface.showHelpText = false;
             return;
          }
@@ -1624,73 +1624,73 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.drawLoadingScreen(graphics);
             break;
          case 1:
-            this.gameInterface.drawIntroScreen(graphics);
+            this.gameInterface.drawIntroScreen1(graphics);
             break;
          case 2:
-            this.gameInterface.drawPlayerScreen(graphics);
+            this.gameInterface.drawSingleRawMenuScreen1(graphics);
             break;
          case 3:
-            this.gameInterface.drawThreeItemMenu(graphics);
+            this.gameInterface.drawMenuScreen2(graphics);
             break;
          case 4:
-            this.gameInterface.drawThreeItemMenuB(graphics);
+            this.gameInterface.drawMenuScreen3(graphics);
             break;
          case 5:
-            this.gameInterface.drawOptionsA(graphics);
+            this.gameInterface.drawSingleRawMenuScreen8(graphics);
             break;
          case 6:
-            this.gameInterface.drawOptionsB(graphics);
+            this.gameInterface.drawSingleRawMenuScreen9(graphics);
             break;
          case 7:
-            this.gameInterface.drawOptionsC(graphics);
+            this.gameInterface.drawSingleRawMenuScreen10(graphics);
             break;
          case 8:
-            this.gameInterface.drawExitScreen(graphics);
+            this.gameInterface.drawResultScreen_C(graphics);
             break;
          case 9:
-            this.gameInterface.animateMove(graphics);
+            this.gameInterface.drawGamePlay1(graphics);
             break;
          case 11:
-            this.gameInterface.drawFourItemMenu(graphics);
+            this.gameInterface.drawMenuScreen4(graphics);
             break;
          case 13:
-            this.gameInterface.drawQuitConfirm(graphics);
+            this.gameInterface.drawScoreScreen(graphics);
             break;
          case 14:
-            this.gameInterface.drawTitle(graphics);
+            this.gameInterface.drawTitleScreen(graphics);
             break;
          case 16:
-            this.gameInterface.drawHighScores(graphics);
+            this.gameInterface.drawHighScoresScreen(graphics);
             break;
          case 18:
-            this.gameInterface.drawResultB(graphics);
+            this.gameInterface.drawResultScreen_B(graphics);
             break;
          case 19:
-            this.gameInterface.drawOptionsD(graphics);
+            this.gameInterface.drawResultScreen_E(graphics);
             break;
          case 20:
-            this.gameInterface.drawScorePanel(graphics);
+            this.gameInterface.drawNewBigLevelScreen(graphics);
             break;
          case 21:
-            this.gameInterface.drawGuessScreen(graphics);
+            this.gameInterface.drawSelectPlayerScreen(graphics);
             break;
          case 22:
-            this.gameInterface.drawPoemsMenu(graphics);
+            this.gameInterface.drawSingleRawMenuScreen6(graphics);
             break;
          case 23:
-            this.gameInterface.drawInfoScreen(graphics);
+            this.gameInterface.drawSingleRawMenuScreen5(graphics);
             break;
          case 24:
-            this.gameInterface.drawPoemScreen(graphics);
+            this.gameInterface.drawSeeStoryScreen(graphics);
             break;
          case 25:
-            this.gameInterface.drawSoundScreen(graphics);
+            this.gameInterface.drawSingleRawMenuScreen7(graphics);
             break;
          case 26:
-            this.gameInterface.drawGame(graphics);
+            this.gameInterface.drawTwoRawMenuScreen4(graphics);
             break;
          case 27:
-            this.gameInterface.drawResultD(graphics);
+            this.gameInterface.drawResultScreen_D(graphics);
             break;
          case 28:
             graphics.fillRect(0, 0, 240, 320);
@@ -1815,7 +1815,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.prevMatchSize = -1;
             this.olderMatchSize = -1;
             this.flagNextLevelAlrrady = true;
-            this.gameInterface.powerUpReady = false;
+            this.gameInterface.bonusTaken = false;
             this.effectAnimators[1].setSequence(7);
             this.powerUpCounter = 0;
             this.matchCount = -1;
@@ -1927,7 +1927,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             }
 
             this.animating = true;
-            this.gameInterface.iFlagK = false;
+            this.gameInterface.bGroupFalg = false;
             ++this.moveCounter;
          }
 
@@ -1945,7 +1945,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       // In power-up mode a tap does nothing while a power-up is still moving.
       if (!this.gameInterface.powerUpMoving) {
          int column = (x - 5) / 30;
-         if (this.gameInterface.userEnterPress == 0) {
+         if (this.gameInterface.bMoveFaq == 0) {
             int targetRow = -1;
 
             // In this mode the target is the empty slot just above the topmost live cell of the
@@ -1959,14 +1959,14 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             }
 
             if (targetRow >= 0) {
-               this.gameInterface.powerUp[4] = column;
-               this.gameInterface.powerUp[5] = -1;
-               this.gameInterface.powerUp[6] = 5 + this.gameInterface.powerUp[4] * 30;
+               this.gameInterface.moveState[4] = column;
+               this.gameInterface.moveState[5] = -1;
+               this.gameInterface.moveState[6] = 5 + this.gameInterface.moveState[4] * 30;
                // The drop starts one row height (36) above the board's top edge at y = 0, at the
                // column's x = 5 + column * 30.
-               this.gameInterface.powerUp[7] = -36;
-               this.gameInterface.powerUp[0] = column;
-               this.gameInterface.powerUp[1] = targetRow;
+               this.gameInterface.moveState[7] = -36;
+               this.gameInterface.moveState[0] = column;
+               this.gameInterface.moveState[1] = targetRow;
                this.gameInterface.powerUpMoving = true;
                this.gameInterface.flagStepUp = true;
                return;
@@ -1977,12 +1977,12 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
          // This mode uses the cursor column and ignores the x passed in. When the column has no
          // live cell, row 0 is used as the target.
-         if (this.gameInterface.userEnterPress == 1) {
+         if (this.gameInterface.bMoveFaq == 1) {
             int relativeX = x - 5;
             System.out.println("col1=" + column);
             System.out.println("columnCounter=" + this.columnCounter);
             int selectedColumn = this.columnCounter;
-            this.gameInterface.powerUp[0] = this.columnCounter;
+            this.gameInterface.moveState[0] = this.columnCounter;
             int targetRow = -1;
 
             for(int row = 0; row < 6; ++row) {
@@ -1996,21 +1996,21 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                targetRow = 0;
             }
 
-            this.gameInterface.powerUp[1] = targetRow;
-            if (this.gameInterface.powerUp[1] == 0) {
-               this.gameInterface.powerUp[5] = this.gameInterface.powerUp[1];
+            this.gameInterface.moveState[1] = targetRow;
+            if (this.gameInterface.moveState[1] == 0) {
+               this.gameInterface.moveState[5] = this.gameInterface.moveState[1];
             } else {
-               this.gameInterface.powerUp[5] = this.gameInterface.powerUp[1] - 1;
+               this.gameInterface.moveState[5] = this.gameInterface.moveState[1] - 1;
             }
 
-            this.gameInterface.powerUp[4] = this.gameInterface.powerUp[0];
-            this.gameInterface.powerUp[5] = -1;
-            this.gameInterface.powerUp[4] = this.gameInterface.powerUp[0];
+            this.gameInterface.moveState[4] = this.gameInterface.moveState[0];
+            this.gameInterface.moveState[5] = -1;
+            this.gameInterface.moveState[4] = this.gameInterface.moveState[0];
             this.gameInterface.powerUpMoving = true;
             this.gameInterface.flagStepUp = true;
             this.vibrate();
             this.playEffect(2);
-            System.out.println("intf.powerUp[COLUMN_NO]=" + this.gameInterface.powerUp[0]);
+            System.out.println("intf.powerUp[COLUMN_NO]=" + this.gameInterface.moveState[0]);
             return;
          }
       }

@@ -44,35 +44,35 @@ public class SceneRenderer implements GameConstants {
      * a string, and reads must keep that order. A missing record resets both fields to false and
      * null.
      */
-    public void accessPlayerId(int p, int id) {
+    public void accessRecord(int p, int id) {
         if (p == 0) {
             BaseCanvas.readBuffer = ((BaseCanvas) game).loadRecord(id);
             BaseCanvas.readPos = 0;
             System.out.println("byteArraySourceData=" + BaseCanvas.readBuffer);
             if (BaseCanvas.readBuffer != null) { // record exists
-                game.playerIdGenerated = BaseCanvas.readBoolean();
-                game.playerId = BaseCanvas.readString();
+                game.flagForIMEINo = BaseCanvas.readBoolean();
+                game.imeiNo = BaseCanvas.readString();
             } else {
-                game.playerIdGenerated = false;
-                game.playerId = null;
+                game.flagForIMEINo = false;
+                game.imeiNo = null;
             }
         } else if (p == 1) { // write operation
             // The record is built in a fresh 1024-byte buffer, which is dropped after saving.
             BaseCanvas.writeBuffer = new byte[1024];
             BaseCanvas.writePos = 0;
 
-            BaseCanvas.writeBoolean(game.playerIdGenerated);
-            BaseCanvas.writeString(game.playerId);
-            System.out.println("in write IMEI Function IMEI=" + game.playerId);
+            BaseCanvas.writeBoolean(game.flagForIMEINo);
+            BaseCanvas.writeString(game.imeiNo);
+            System.out.println("in write IMEI Function IMEI=" + game.imeiNo);
             ((BaseCanvas) game).saveRecord(id, BaseCanvas.writeBuffer);
             BaseCanvas.writeBuffer = null;
         }
     }
     byte currentState;
-    public byte iCurrentTestVariant;
+    public byte poemIndex;
     public boolean bActive;
     public int[] cursorPos;
-    public boolean showContinuePrompt;
+    public boolean showHelpText;
 
     /**
      * Highlights one arrow by drawing frame 6 first, then 3 + index on top. Only one side is
@@ -132,14 +132,14 @@ public class SceneRenderer implements GameConstants {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         drawMenuArrows(g, 0, 2);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
             game.scoreAnimator.update(game.savedState);
             game.scoreAnimator.draw(g, 93, 129, 0);
-            game.iFrmCtr++;
-        } else if (game.selectedOption == 1) {
+            game.iCounter++;
+        } else if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 2);
-            game.iFrmCtr++;
+            game.iCounter++;
             game.scoreAnimator.update(game.savedState);
             game.scoreAnimator.draw(g, 93, 129, 0);
         } else {
@@ -152,9 +152,9 @@ public class SceneRenderer implements GameConstants {
         ((BaseCanvas) game).setFont(game.helpSprites);
         ((BaseCanvas) game).drawString(g, "Tap To Continue", 500, (((BaseCanvas) game).screenHeight() - (((BaseCanvas) game).screenHeight() >> 2)) + 55, Graphics.TOP | Graphics.HCENTER);
         drawMenuArrows(g, 0, -1);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -165,15 +165,15 @@ public class SceneRenderer implements GameConstants {
     public void drawSingleRawMenuScreen1(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 5; i++) {
-            if (i == game.selectedOption) {
-                game.iFrmCtr++;
+            if (i == game.KeyCode) {
+                game.iCounter++;
                 game.buttonSheet.drawFrame(g, 46 + i, 0, 0, 0);
                 game.buttonAnimators[0].update(game.savedState);
                 game.buttonAnimators[0].draw(g, 0, 0, 0);
 
             }
             game.buttonSheet.drawFrame(g, 51 + i, 0, 0, 0);
-            if (i == game.menuCursor) {
+            if (i == game.iSelectedItem) {
                 game.buttonSheet.drawFrame(g, 46 + i, 0, 0, 0);
             }
 
@@ -184,9 +184,9 @@ public class SceneRenderer implements GameConstants {
         drawMenuArrows(g, 0, -1);
         // Values 0..4 mean a row is chosen and the left arrow is highlighted. -1 means nothing is
         // chosen.
-        if (game.selectedOption < 5 && game.selectedOption != -1) {
+        if (game.KeyCode < 5 && game.KeyCode != -1) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -197,60 +197,60 @@ public class SceneRenderer implements GameConstants {
     public void drawMenuScreen2(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
-            if (i == game.selectedOption) {
-                game.iFrmCtr++;
+            if (i == game.KeyCode) {
+                game.iCounter++;
                 game.buttonSheet.drawFrame(g, 47 + i, 0, 0, 0);
                 game.buttonAnimators[0].update(game.savedState);
                 game.buttonAnimators[0].draw(g, 0, 0, 0);
 
             }
             game.buttonSheet.drawFrame(g, 52 + i, 0, 0, 0);
-            if (i == game.menuCursor) {
+            if (i == game.iSelectedItem) {
                 game.buttonSheet.drawFrame(g, 47 + i, 0, 0, 0);
             }
 
             if (i == 0) {
                 game.buttonSheet.drawFrame(g, 71, 0, 0, 0);
             } else {
-                game.buttonSheet.drawFrame(g, game.menuToggles[i - 1], 0, 0, 0);
+                game.buttonSheet.drawFrame(g, game.menuSound[i - 1], 0, 0, 0);
             }
         }
         drawMenuArrows(g, 0, 1);
-        if (game.selectedOption < 3 && game.selectedOption != -1) {
+        if (game.KeyCode < 3 && game.KeyCode != -1) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
-        if (game.selectedOption == 3) {
+        if (game.KeyCode == 3) {
 
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
     public void drawMenuScreen3(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
-            if (i == game.selectedOption) {
-                game.iFrmCtr++;
+            if (i == game.KeyCode) {
+                game.iCounter++;
                 game.buttonSheet.drawFrame(g, 47 + i, 0, 0, 0);
                 game.buttonAnimators[0].update(game.savedState);
                 game.buttonAnimators[0].draw(g, 0, 0, 0);
             }
             game.buttonSheet.drawFrame(g, 52 + i, 0, 0, 0);
-            if (i == game.menuCursor) {
+            if (i == game.iSelectedItem) {
                 game.buttonSheet.drawFrame(g, 47 + i, 0, 0, 0);
             }
             game.buttonSheet.drawFrame(g, 65 + i, 0, 0, 0);
 
         }
         drawMenuArrows(g, 0, 1);
-        if (game.selectedOption < 3 && game.selectedOption != -1) {
+        if (game.KeyCode < 3 && game.KeyCode != -1) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
-        if (game.selectedOption == 3) {
+        if (game.KeyCode == 3) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -260,9 +260,9 @@ public class SceneRenderer implements GameConstants {
         game.counterAnimators[0].draw(g, 60, 100, 0);
 
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -270,9 +270,9 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 5, 230, 7, 40, -1, 2);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -284,7 +284,7 @@ public class SceneRenderer implements GameConstants {
     public void drawSelectPlayerScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
-            if (i == game.selectedOption) {
+            if (i == game.KeyCode) {
                 if (game.counterAnimators[0].elapsed() < 1400) {
                     game.counterSheet.drawFrame(g, 84, SLOT_X[i], SLOT_Y[i], 0);
                     game.counterAnimators[0].update(game.savedState);
@@ -305,13 +305,13 @@ public class SceneRenderer implements GameConstants {
                 // steps. cursorPos[1] must differ from it by a multiple of 42 or it never settles.
                 // This block runs once for every unselected slot, so with nothing chosen the
                 // cursor moves up to three steps per frame.
-                if (game.selectedOption == -1) {
+                if (game.KeyCode == -1) {
                     // slide the cursor towards the focused slot
-                    if (cursorPos[1] > 30 + game.menuCursor * 84 + 21) {
+                    if (cursorPos[1] > 30 + game.iSelectedItem * 84 + 21) {
                         cursorPos[1] = cursorPos[1] - 42;
                         game.counterAnimators[2].update(game.savedState);
                         game.counterAnimators[2].draw(g, cursorPos[0], cursorPos[1], 0);
-                    } else if (cursorPos[1] < 30 + game.menuCursor * 84 + 21) {
+                    } else if (cursorPos[1] < 30 + game.iSelectedItem * 84 + 21) {
                         cursorPos[1] = cursorPos[1] + 42;
                         game.counterAnimators[2].update(game.savedState);
                         game.counterAnimators[2].draw(g, cursorPos[0], cursorPos[1], 0);
@@ -320,12 +320,12 @@ public class SceneRenderer implements GameConstants {
                         game.counterAnimators[2].draw(g, cursorPos[0], cursorPos[1], 0);
                     }
                 }
-                if (i == game.menuCursor && game.selectedOption == -1) {
+                if (i == game.iSelectedItem && game.KeyCode == -1) {
                     game.counterSheet.drawFrame(g, 85, SLOT_X[i], SLOT_Y[i], 0);
                 }
             }
         }
-        if (showContinuePrompt) {
+        if (showHelpText) {
 
             game.cellSheet.drawFrame(g, 83, 0, 0, 0);
             drawTextBlock(g, 1, 150, 3, 86, -1, 2);
@@ -333,9 +333,9 @@ public class SceneRenderer implements GameConstants {
             ((BaseCanvas) game).drawString(g, "Press OK To Continue", 120, 184, Graphics.TOP | Graphics.HCENTER);
         }
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 3) {
+        if (game.KeyCode == 3) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -344,37 +344,37 @@ public class SceneRenderer implements GameConstants {
      */
     public void drawSeeStoryScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
-        if (iCurrentTestVariant == 1) {
+        if (poemIndex == 1) {
             drawTextBlock(g, 18, 210, 7, 60, -1, 2);
-        } else if (iCurrentTestVariant == 2) {
+        } else if (poemIndex == 2) {
             drawTextBlock(g, 19, 210, 7, 60, -1, 2);
         }
 
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
     public void drawSingleRawMenuScreen6(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
-        if (game.menuCursor == 0) {
+        if (game.iSelectedItem == 0) {
             g.setColor(255);
             game.counterSheet.drawFrame(g, 86, 13, 110, 0);
             game.counterSheet.drawFrame(g, 82, 140, 110, 0);
-        } else if (game.menuCursor == 1) {
+        } else if (game.iSelectedItem == 1) {
             g.setColor(255);
             game.counterSheet.drawFrame(g, 87, 140, 110, 0);
             game.counterSheet.drawFrame(g, 81, 13, 110, 0);
         }
         ((BaseCanvas) game).setFont(game.transitionSprites);
         ((BaseCanvas) game).drawString(g, "POEMS", 120, 20, Graphics.TOP | Graphics.HCENTER);
-        int iF = game.selectedOption;
+        int iF = game.KeyCode;
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 2) {
+        if (game.KeyCode == 2) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -384,25 +384,25 @@ public class SceneRenderer implements GameConstants {
      */
     public void drawSingleRawMenuScreen7(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
-        if (game.selectedOption == 4 || game.selectedOption == 5) {
+        if (game.KeyCode == 4 || game.KeyCode == 5) {
             if (game.highlightAnimator.update(game.savedState)) {
                 game.highlightAnimator.draw(g, 0, 0, 0);
             }
 
-            game.iFrmCtr++;
+            game.iCounter++;
         } else {
-            if (game.menuCursor == 4) {
-                game.highlightSheet.drawFrame(g, 2, 0, 0, 0);
-            } else if (game.menuCursor == 5) {
-                game.highlightSheet.drawFrame(g, 1, 0, 0, 0);
+            if (game.iSelectedItem == 4) {
+                game.sprite3.drawFrame(g, 2, 0, 0, 0);
+            } else if (game.iSelectedItem == 5) {
+                game.sprite3.drawFrame(g, 1, 0, 0, 0);
             }
         }
         ((BaseCanvas) game).setFont(game.transitionSprites);
         ((BaseCanvas) game).drawString(g, "YOU ARE?", 125, 45, Graphics.TOP | Graphics.HCENTER);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 12) {
+        if (game.KeyCode == 12) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -414,9 +414,9 @@ public class SceneRenderer implements GameConstants {
         game.counterSheet.drawFrame(g, 18, 0, 0, 0);
 
         for (int i = 0; i < 5; i++) {
-            if (game.levelData[i][8] == 2) {
+            if (game.levelTargets[i][8] == 2) {
                 game.counterSheet.drawFrame(g, 21, 2, 72 + i * 42, 0);
-            } else if (game.levelData[i][8] == 7) {
+            } else if (game.levelTargets[i][8] == 7) {
                 game.counterSheet.drawFrame(g, 20, 2, 72 + i * 42, 0);
             } else {
                 game.counterSheet.drawFrame(g, 19, 2, 72 + i * 42, 0);
@@ -426,17 +426,17 @@ public class SceneRenderer implements GameConstants {
             // and 19 px lower. Counts of zero or less take no slot.
             int b = 0;
             for (int id = 0; id < 6; id++) {
-                if (game.levelData[i][id] > 0) {
+                if (game.levelTargets[i][id] > 0) {
 
                     game.counterSheet.drawFrame(g, 54 + id, (164 - b * 32) - 55, (72 + i * 42), 0);
                     ((BaseCanvas) game).setFont(game.titleSprites);
-                    ((BaseCanvas) game).drawString(g, "x" + game.levelData[i][id], (164 - b * 32) - 40, (72 + i * 42) + 19, Graphics.TOP | Graphics.LEFT);
+                    ((BaseCanvas) game).drawString(g, "x" + game.levelTargets[i][id], (164 - b * 32) - 40, (72 + i * 42) + 19, Graphics.TOP | Graphics.LEFT);
 
                     b++;
                 }
 
             }
-            if (game.selectedOption == i) {
+            if (game.KeyCode == i) {
                 game.counterAnimators[0].update(game.savedState);
 
                 game.counterAnimators[0].draw(g, cursorPos[0], (72 + i * 42) - 10, 0);
@@ -447,15 +447,15 @@ public class SceneRenderer implements GameConstants {
                     game.counterAnimators[1].draw(g, cursorPos[0], (72 + i * 42) - 10, 0);
                 }
 
-            } else if (game.selectedOption == -1 && game.menuCursor != -1) {
+            } else if (game.KeyCode == -1 && game.iSelectedItem != -1) {
                 // The cursor target is 62 + menuCursor * 42, reached in 21 px steps. This runs
                 // once per unselected row, so it can move up to five steps per frame.
-                if (cursorPos[1] > 62 + game.menuCursor * 42) {
+                if (cursorPos[1] > 62 + game.iSelectedItem * 42) {
                     cursorPos[1] = cursorPos[1] - 21;
                     game.counterAnimators[2].update(game.savedState);
 
                     game.counterAnimators[2].draw(g, cursorPos[0], cursorPos[1], 0);
-                } else if (cursorPos[1] < 62 + game.menuCursor * 42) {
+                } else if (cursorPos[1] < 62 + game.iSelectedItem * 42) {
                     cursorPos[1] = cursorPos[1] + 21;
                     game.counterAnimators[2].update(game.savedState);
 
@@ -466,16 +466,16 @@ public class SceneRenderer implements GameConstants {
                 }
             }
         }
-        if (showContinuePrompt) {
+        if (showHelpText) {
             game.cellSheet.drawFrame(g, 83, 0, 0, 0);
             drawTextBlock(g, 4, 135, 3, 86, -1, 2);
             ((BaseCanvas) game).setFont(game.helpSprites);
             ((BaseCanvas) game).drawString(g, "Press OK To Continue", 120, 184, Graphics.TOP | Graphics.HCENTER);
         }
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 6) {
+        if (game.KeyCode == 6) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -483,9 +483,9 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 17, 210, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -493,9 +493,9 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 13, 210, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -503,9 +503,9 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 16, 230, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -514,12 +514,12 @@ public class SceneRenderer implements GameConstants {
         ((BaseCanvas) game).drawString(g, "Your Score is " + game.score, 120, 60, Graphics.TOP | Graphics.HCENTER);
         drawTextBlock(g, 8, 210, 5, 130, -1, 2);
         drawMenuArrows(g, 0, 2);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
-        } else if (game.selectedOption == 1) {
+            game.iCounter++;
+        } else if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 2);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -527,12 +527,12 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 2, 210, 6, 70, -1, 2);
         drawMenuArrows(g, 0, 2);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
-        } else if (game.selectedOption == 1) {
+            game.iCounter++;
+        } else if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 2);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -540,12 +540,12 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 14, 210, 2, 60, -1, 2);
         drawMenuArrows(g, 0, 2);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
-        } else if (game.selectedOption == 1) {
+            game.iCounter++;
+        } else if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 2);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -553,12 +553,12 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 15, 210, 2, 60, -1, 2);
         drawMenuArrows(g, 0, 2);
-        if (game.selectedOption == 0) {
+        if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
-        } else if (game.selectedOption == 1) {
+            game.iCounter++;
+        } else if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 2);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -570,8 +570,8 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 4; i++) {
 
-            if (i == game.selectedOption) {
-                game.iFrmCtr++;
+            if (i == game.KeyCode) {
+                game.iCounter++;
                 game.buttonSheet.drawFrame(g, 46 + i + 1, 0, 0, 0);
 
                 game.buttonAnimators[0].update(game.savedState);
@@ -579,11 +579,11 @@ public class SceneRenderer implements GameConstants {
                 game.buttonAnimators[0].draw(g, 0, 0, 0);
             }
             game.buttonSheet.drawFrame(g, 51 + i + 1, 0, 0, 0);
-            if (i == game.menuCursor) {
+            if (i == game.iSelectedItem) {
                 game.buttonSheet.drawFrame(g, 46 + i + 1, 0, 0, 0);
             }
             if (i == 1 || i == 2) {
-                game.buttonSheet.drawFrame(g, game.menuToggles[i - 1], 0, 0, 0);
+                game.buttonSheet.drawFrame(g, game.menuSound[i - 1], 0, 0, 0);
             } else if (i == 0) {
 
                 game.buttonSheet.drawFrame(g, 68, 0, 0, 0);
@@ -592,9 +592,9 @@ public class SceneRenderer implements GameConstants {
             }
         }
         drawMenuArrows(g, 0, -1);
-        if (game.selectedOption < 4 && game.selectedOption != -1) {
+        if (game.KeyCode < 4 && game.KeyCode != -1) {
             drawMenuArrows2(g, 0, -1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
 
@@ -602,12 +602,12 @@ public class SceneRenderer implements GameConstants {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 7, 210, 5, 80, -1, 2);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
     }
-    int iHSFocus = 0;
+    int page = 0;
     byte iHSState = 1;
     public byte iSelectedState = -1;
 
@@ -615,31 +615,31 @@ public class SceneRenderer implements GameConstants {
 
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawMenuArrows(g, -1, 1);
-        if (game.selectedOption == 1) {
+        if (game.KeyCode == 1) {
             drawMenuArrows2(g, -1, 1);
-            game.iFrmCtr++;
+            game.iCounter++;
         }
         // There are five ranks per page. The down marker shows while ranks remain past this page:
         // with 12 ranks, pages 0 and 1 show it (0 < 7, 5 < 7) and page 2 does not (10 < 7 fails).
         if (iHSState == 1) {
-            if (iHSFocus > 0) {
+            if (page > 0) {
                 drawImageStrip(3, 102, 280, g);
             }
-            if (iHSFocus * 5 < game.totalRanks - 5) {
+            if (page * 5 < game.totalRank - 5) {
                 drawImageStrip(1, 120, 280, g);
             }
         }
 
 
         ((BaseCanvas) game).setFont(game.iconSprites);
-        if (game.httpStatus >= 0) {
+        if (game.http_status >= 0) {
             ((BaseCanvas) game).drawString(g, "#", 10, 50, Graphics.TOP | Graphics.LEFT);
             ((BaseCanvas) game).drawString(g, "NAMES", 40, 50, Graphics.TOP | Graphics.LEFT);
             ((BaseCanvas) game).drawString(g, "SCORES", 170, 50, Graphics.TOP | Graphics.LEFT);
         }
 
 
-        if (game.rankingMode == 1) {
+        if (game.connectionStatus == 1) {
             drawTextBlock(g, 10, 180, 5, 80, -1, 2);
         }
         ((BaseCanvas) game).setFont(game.transitionSprites);
@@ -648,26 +648,26 @@ public class SceneRenderer implements GameConstants {
 
             // rankNames and rankScores are indexed by the row on the page, so they hold only the
             // current page. The rank shown adds iHSFocus * 5.
-            if (game.responseBytes != null) {
-                if (eachPlayer + iHSFocus * 5 <= game.totalRanks - 1) {
-                    if (game.rankNames[eachPlayer] != null) {
-                        if (game.httpStatus >= 0) {
+            if (game.http_content != null) {
+                if (eachPlayer + page * 5 <= game.totalRank - 1) {
+                    if (game.globalNames[eachPlayer] != null) {
+                        if (game.http_status >= 0) {
                             // highlight the player's own rank
-                            if (((game.rankResultText != "" ? 1:0)&(game.rankResultText != null ? 1:0)) != 0) {
+                            if (((game.rankResult != "" ? 1:0)&(game.rankResult != null ? 1:0)) != 0) {
 
                                 // rankResultText must hold a decimal integer here, since parseInt
                                 // throws on anything else and this method has no catch. The icon
                                 // font marks the player's own rank, and the font is set again at
                                 // the top of each iteration so the mark stays on one row.
-                                if (eachPlayer + 1 + iHSFocus * 5 == Integer.parseInt(game.rankResultText)) {
+                                if (eachPlayer + 1 + page * 5 == Integer.parseInt(game.rankResult)) {
                                     ((BaseCanvas) game).setFont(game.iconSprites);
                                 }
                             } else {
                                 ((BaseCanvas) game).setFont(game.transitionSprites);
                             }
-                            ((BaseCanvas) game).drawString(g, eachPlayer + 1 + iHSFocus * 5 + "", 10, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
-                            ((BaseCanvas) game).drawString(g, game.rankNames[eachPlayer].toUpperCase(), 40, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
-                            ((BaseCanvas) game).drawString(g, game.rankScores[eachPlayer], 170, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
+                            ((BaseCanvas) game).drawString(g, eachPlayer + 1 + page * 5 + "", 10, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
+                            ((BaseCanvas) game).drawString(g, game.globalNames[eachPlayer].toUpperCase(), 40, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
+                            ((BaseCanvas) game).drawString(g, game.globalScores[eachPlayer], 170, eachPlayer * 30 + 70 + 10, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -678,13 +678,13 @@ public class SceneRenderer implements GameConstants {
 
     public void raiseTiles() {
         for (int i = 0; i <= 4; i++) {
-            game.gemInstances[i].setY(game.gemInstances[i].getY() + 30);
+            game.ip[i].setY(game.ip[i].getY() + 30);
         }
     }
     public boolean bonusTaken;
     public int[] moveState;
     public byte bMoveFaq;
-    public boolean bStop;
+    public boolean powerUpMoving;
     public boolean bDone;
 
     public byte bBlink = 0;
@@ -694,17 +694,25 @@ public class SceneRenderer implements GameConstants {
     public boolean bFirst = true;
     public boolean bGroupFalg;
     public boolean bGroupFaq;
+    // Set by PerfectMatchGame; nothing reads them back.
+    public boolean flagP;
+    public boolean flagStepUp;
+    public boolean optionChosen;
+    public boolean scrollDone;
+    public int guessState;
+    public int rankState;
+    public int record;
 
     /**
      * Cells are stored row-major, eight per row. Marking sets entries 3 and 8 and clears entry 9,
      * so the cell plays animation 6 until drawGamePlay1 sees 440 ms elapsed.
      */
     public void markTile(int row, int col) {
-        game.cellData[row * 8 + col][3] = 1;
-        game.cellData[row * 8 + col][8] = 1;
-        game.cellData[row * 8 + col][9] = 0;
+        game.grid[row * 8 + col][3] = 1;
+        game.grid[row * 8 + col][8] = 1;
+        game.grid[row * 8 + col][9] = 0;
         game.cellAnimators[row * 8 + col].setAnimation(6);
-        game.cellData[row * 8 + col][9] = 0;
+        game.grid[row * 8 + col][9] = 0;
     }
 
     /**
@@ -719,7 +727,7 @@ public class SceneRenderer implements GameConstants {
         } else if (moveState[5] >= 0 && moveState[5] < 6) {
             int col = moveState[4];
             int row = moveState[5];
-            if (game.cellData[row * 8 + col][8] == 0 && game.cellData[row * 8 + col][3] == 0) // tile not already marked
+            if (game.grid[row * 8 + col][8] == 0 && game.grid[row * 8 + col][3] == 0) // tile not already marked
             {
                 markTile(row, col);
                 game.score += 5;
@@ -727,9 +735,9 @@ public class SceneRenderer implements GameConstants {
             moveState[5]++;
             bGroupFalg = false;
         } else {
-            game.bonusMode = false;
+            game.flagNextLevelAlrrady = false;
             bGroupFalg = false;
-            game.completeMove(false);
+            game.clearFullRows(false);
         }
     }
 
@@ -741,10 +749,10 @@ public class SceneRenderer implements GameConstants {
         try {
             game.counterSheet.drawFrame(g, 0, 0, 0, 0);
 
-            ((BaseCanvas) game).setFont(game.bannerSprites);
+            ((BaseCanvas) game).setFont(game.sprites);
 
             for (int b = 0; b < 6; b++) {
-                ((BaseCanvas) game).drawString(g, game.collectedCounts[b] + "", 30 + b * 35, 26, Graphics.TOP | Graphics.LEFT);
+                ((BaseCanvas) game).drawString(g, game.collectibleCounts[b] + "", 30 + b * 35, 26, Graphics.TOP | Graphics.LEFT);
             }
             // In the opening phase, cells whose flag 0 is clear are drawn. In row matchRow and its
             // mirror 5 - matchRow, cells whose gem type lies in matchBase..matchBase+2 get that
@@ -756,37 +764,37 @@ public class SceneRenderer implements GameConstants {
                     for (int xx = 0; xx <= 4; xx++) {
                         if (game.cellFlags[(yy) * 8 + xx][0] == 0)
                         {
-                            int gemType = game.cellData[(yy + 0) * 8 + xx][2];
+                            int gemType = game.grid[(yy + 0) * 8 + xx][2];
 
-                            game.gemInstances[gemType].draw(g, game.cellData[(yy + 0) * 8 + xx][6], game.cellData[(yy + 0) * 8 + xx][7], 0);
+                            game.ip[gemType].draw(g, game.grid[(yy + 0) * 8 + xx][6], game.grid[(yy + 0) * 8 + xx][7], 0);
                         }
                         if (game.cellFlags[(yy) * 8 + (7 - xx)][0] == 0) {
-                            int gemType = game.cellData[(yy + 0) * 8 + (7 - xx)][2];
-                            game.gemInstances[gemType].draw(g, game.cellData[(yy + 0) * 8 + (7 - xx)][6], game.cellData[(yy + 0) * 8 + (7 - xx)][7], 0);
+                            int gemType = game.grid[(yy + 0) * 8 + (7 - xx)][2];
+                            game.ip[gemType].draw(g, game.grid[(yy + 0) * 8 + (7 - xx)][6], game.grid[(yy + 0) * 8 + (7 - xx)][7], 0);
                         }
                         if (game.cellFlags[(5 - yy) * 8 + (7 - xx)][0] == 0) {
-                            int gemType = game.cellData[(5 - yy) * 8 + (7 - xx)][2];
-                            game.gemInstances[gemType].draw(g, game.cellData[(5 - yy) * 8 + (7 - xx)][6], game.cellData[(5 - yy) * 8 + (7 - xx)][7], 0);
+                            int gemType = game.grid[(5 - yy) * 8 + (7 - xx)][2];
+                            game.ip[gemType].draw(g, game.grid[(5 - yy) * 8 + (7 - xx)][6], game.grid[(5 - yy) * 8 + (7 - xx)][7], 0);
                         }
                         if (game.cellFlags[(5 - yy) * 8 + (xx)][0] == 0) {
-                            int gemType = game.cellData[(5 - yy) * 8 + (xx)][2];
-                            game.gemInstances[gemType].draw(g, game.cellData[(5 - yy) * 8 + (xx)][6], game.cellData[(5 - yy) * 8 + (xx)][7], 0);
+                            int gemType = game.grid[(5 - yy) * 8 + (xx)][2];
+                            game.ip[gemType].draw(g, game.grid[(5 - yy) * 8 + (xx)][6], game.grid[(5 - yy) * 8 + (xx)][7], 0);
                         }
 
-                        if (game.cellData[(matchRow) * 8 + (xx)][2] == matchBase || game.cellData[(matchRow) * 8 + (xx)][2] == matchBase + 1 || game.cellData[(matchRow) * 8 + (xx)][2] == matchBase + 2) {
+                        if (game.grid[(matchRow) * 8 + (xx)][2] == matchBase || game.grid[(matchRow) * 8 + (xx)][2] == matchBase + 1 || game.grid[(matchRow) * 8 + (xx)][2] == matchBase + 2) {
                             game.cellFlags[(matchRow) * 8 + (xx)][0] = 0;
                         }
-                        if (game.cellData[(matchRow) * 8 + (7 - xx)][2] == matchBase
-                                || game.cellData[(matchRow) * 8 + (7 - xx)][2] == matchBase + 1
-                                || game.cellData[(matchRow) * 8 + (7 - xx)][2] == matchBase + 2) {
+                        if (game.grid[(matchRow) * 8 + (7 - xx)][2] == matchBase
+                                || game.grid[(matchRow) * 8 + (7 - xx)][2] == matchBase + 1
+                                || game.grid[(matchRow) * 8 + (7 - xx)][2] == matchBase + 2) {
                             game.cellFlags[(matchRow) * 8 + (7 - xx)][0] = 0;
                         }
-                        if (game.cellData[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase
-                                || game.cellData[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase + 1
-                                || game.cellData[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase + 2) {
+                        if (game.grid[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase
+                                || game.grid[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase + 1
+                                || game.grid[(5 - matchRow) * 8 + (7 - xx)][2] == matchBase + 2) {
                             game.cellFlags[(5 - matchRow) * 8 + (7 - xx)][0] = 0;
                         }
-                        if (game.cellData[(5 - matchRow) * 8 + (xx)][2] == matchBase || game.cellData[(5 - matchRow) * 8 + (xx)][2] == matchBase + 1 || game.cellData[(5 - matchRow) * 8 + (xx)][2] == matchBase + 2) {
+                        if (game.grid[(5 - matchRow) * 8 + (xx)][2] == matchBase || game.grid[(5 - matchRow) * 8 + (xx)][2] == matchBase + 1 || game.grid[(5 - matchRow) * 8 + (xx)][2] == matchBase + 2) {
                             game.cellFlags[(5 - matchRow) * 8 + (xx)][0] = 0;
                         }
                     }
@@ -808,14 +816,14 @@ public class SceneRenderer implements GameConstants {
                 }
             }
             else {
-                if (game.idleFrames >= 100) {
+                if (game.idleCounter >= 100) {
 
 
                     game.counterAnimators[0].update(game.savedState);
 
                     game.counterAnimators[0].draw(g, 120, 0, 0);
                     if (game.counterAnimators[0].elapsed() >= 1300) {
-                        game.idleFrames = 0;
+                        game.idleCounter = 0;
                         game.counterAnimators[0].setAnimation(0);
                     }
                 }
@@ -832,38 +840,38 @@ public class SceneRenderer implements GameConstants {
                         // toward 74 + row * 36, with col and row taken from entries 0 and 1. The
                         // test is !=, so start offsets must be multiples of 15 and 18 or the tile
                         // never lands. For example, entry 0 = 2 lands at x 65.
-                        if (game.cellData[row * 8 + col][6] != 5 + game.cellData[row * 8 + col][0] * 30) {
-                            game.cellData[row * 8 + col][6] += 15;
+                        if (game.grid[row * 8 + col][6] != 5 + game.grid[row * 8 + col][0] * 30) {
+                            game.grid[row * 8 + col][6] += 15;
                             isTileFallingNow = true;
                         }
-                        if (game.cellData[row * 8 + col][7] != 74 + game.cellData[row * 8 + col][1] * 36) {
-                            game.cellData[row * 8 + col][7] += 18;
+                        if (game.grid[row * 8 + col][7] != 74 + game.grid[row * 8 + col][1] * 36) {
+                            game.grid[row * 8 + col][7] += 18;
                             isTileFallingNow = true;
                         }
-                        if (game.cellData[row * 8 + col][9] == 0) // animating
+                        if (game.grid[row * 8 + col][9] == 0) // animating
                         {
 
                             allSettled = false;
                             game.cellAnimators[row * 8 + col].update(game.savedState);
 
-                            game.cellAnimators[row * 8 + col].draw(g, game.cellData[row * 8 + col][6], game.cellData[row * 8 + col][7], 0);
+                            game.cellAnimators[row * 8 + col].draw(g, game.grid[row * 8 + col][6], game.grid[row * 8 + col][7], 0);
 
                             // After 440 ms the cell stops animating and is drawn as a still gem
                             // from the next frame.
                             if (game.cellAnimators[row * 8 + col].elapsed() >= 440) {
-                                game.cellData[row * 8 + col][9] = 1;
+                                game.grid[row * 8 + col][9] = 1;
                             }
 
-                        } else if (row * 8 + col == game.cursorRow * 8 + game.cursorCol && allSettled && !game.bonusMode && !game.animating && !isTileFallingNow) { // highlight cursor pos
+                        } else if (row * 8 + col == game.collectibleCounter * 8 + game.columnCounter && allSettled && !game.flagNextLevelAlrrady && !game.animating && !isTileFallingNow) { // highlight cursor pos
                             g.setColor(255);
 
 
-                            game.gemSprites[5 + game.cellData[row * 8 + col][2]].draw(g, game.cellData[row * 8 + col][6], game.cellData[row * 8 + col][7], 0);
+                            game.gemSprites[5 + game.grid[row * 8 + col][2]].draw(g, game.grid[row * 8 + col][6], game.grid[row * 8 + col][7], 0);
 
 
-                            game.gemSheet.drawFrame(g, 38 + game.cellData[row * 8 + col][2], game.cellData[row * 8 + col][6], game.cellData[row * 8 + col][7], 0);
-                        } else if (game.cellData[row * 8 + col][2] != 5 && game.cellData[row * 8 + col][3] == 0) {
-                            game.gemInstances[game.cellData[row * 8 + col][2]].draw(g, game.cellData[row * 8 + col][6], game.cellData[row * 8 + col][7], 0);
+                            game.gemSheet.drawFrame(g, 38 + game.grid[row * 8 + col][2], game.grid[row * 8 + col][6], game.grid[row * 8 + col][7], 0);
+                        } else if (game.grid[row * 8 + col][2] != 5 && game.grid[row * 8 + col][3] == 0) {
+                            game.ip[game.grid[row * 8 + col][2]].draw(g, game.grid[row * 8 + col][6], game.grid[row * 8 + col][7], 0);
 
                         }
                     }
@@ -879,7 +887,7 @@ public class SceneRenderer implements GameConstants {
                 }
 
                 // Once a group pass has started and nothing is falling, the animating flag drops.
-                if (!isTileFallingNow && bGroupFalg && game.animating && !game.boardReady) {
+                if (!isTileFallingNow && bGroupFalg && game.animating && !game.collectibleDropped) {
                     game.animating = false;
                 }
                 if (allSettled) { // animation ends
@@ -887,21 +895,21 @@ public class SceneRenderer implements GameConstants {
                     // then effect 3 for 240 ms offset by (-352, -160). After that the collected
                     // count for type powerUpPosition[2] rises by one and the level-start animation
                     // plays for that type.
-                    if (game.boardReady) {
+                    if (game.collectibleDropped) {
                         if (game.effectAnimators[2].elapsed() < 800) {
                             if (game.effectAnimators[2].update(game.savedState)) {
-                                game.effectAnimators[2].draw(g, game.powerUpPosition[0], game.powerUpPosition[1], 0);
+                                game.effectAnimators[2].draw(g, game.collectibleDrop[0], game.collectibleDrop[1], 0);
                             }
                         } else if (game.effectAnimators[3].elapsed() < 240) {
                             if (game.effectAnimators[3].update(game.savedState)) {
-                                game.effectAnimators[3].draw(g, game.powerUpPosition[0] - 352, game.powerUpPosition[1] - 160, 0);
+                                game.effectAnimators[3].draw(g, game.collectibleDrop[0] - 352, game.collectibleDrop[1] - 160, 0);
                             }
 
                         } else {
-                            game.boardReady = false;
+                            game.collectibleDropped = false;
                             game.levelStarted = true;
-                            game.collectedCounts[game.powerUpPosition[2]]++;
-                            game.gemAnimator.setAnimation(5 + game.powerUpPosition[2]);
+                            game.collectibleCounts[game.collectibleDrop[2]]++;
+                            game.gemAnimator.setAnimation(5 + game.collectibleDrop[2]);
                         }
                     } else {
                         // This runs on every settled frame. skipFilledCells runs only while
@@ -916,7 +924,7 @@ public class SceneRenderer implements GameConstants {
                         selectionMade = false;
                     }
                 }
-                if (game.bonusMode) { // bonus mode
+                if (game.flagNextLevelAlrrady) { // bonus mode
                     // After effect 1 has run 1800 ms the bonus is set up once. bonusTaken keeps
                     // this from repeating.
                     if (game.effectAnimators[1].elapsed() >= 1800 && !bonusTaken) { // reached end
@@ -953,12 +961,12 @@ public class SceneRenderer implements GameConstants {
 
 
 
-                        bStop = false;
+                        powerUpMoving = false;
                         bBlink = 0;
                         bFlash = true;
                         if (bMoveFaq == 1 && !bonusTaken) {
                             game.effectAnimators[1].setAnimation(9);
-                            game.updateColumnSprites(game.cursorCol);
+                            game.updateColumnSprites(game.columnCounter);
                         }
 
 
@@ -991,15 +999,15 @@ public class SceneRenderer implements GameConstants {
                             if (game.effectAnimators[1].update(game.savedState)) {
                                 game.effectAnimators[1].draw(g, moveState[4] * 30 + 5, moveState[5] * 36, 0);
                             }
-                            if (bStop) {
+                            if (powerUpMoving) {
                                 animateMove(g);
                             } else {
                                 int cc = 0;
                                 for (int rr = 0; rr < 6; rr++) {
-                                    if (game.cellData[rr * 8 + game.cursorCol][2] != 5 && game.cellData[rr * 8 + game.cursorCol][3] == 0) {
-                                        game.columnAnimators[rr].update(game.savedState);
+                                    if (game.grid[rr * 8 + game.columnCounter][2] != 5 && game.grid[rr * 8 + game.columnCounter][3] == 0) {
+                                        game.collictibleAnimators[rr].update(game.savedState);
 
-                                        game.columnAnimators[rr].draw(g, game.cellData[rr * 8 + game.cursorCol][6], game.cellData[rr * 8 + game.cursorCol][7], 0);
+                                        game.collictibleAnimators[rr].draw(g, game.grid[rr * 8 + game.columnCounter][6], game.grid[rr * 8 + game.columnCounter][7], 0);
                                     }
                                 }
                             }
@@ -1010,7 +1018,7 @@ public class SceneRenderer implements GameConstants {
 
             // While the no-moves panel shows, the collected counts are saved to record 10 on every
             // frame. bFirst limits the vibration and sound to the first frame.
-            if (game.noMovesAvailable && !game.bonusMode) {
+            if (game.noMovesAvailable && !game.flagNextLevelAlrrady) {
                 accessLevels(1, 10);
                 game.cellSheet.drawFrame(g, 83, 0, 0, 0);
                 game.cellSheet.drawFrame(g, 84, 0, 0, 0);
@@ -1020,38 +1028,38 @@ public class SceneRenderer implements GameConstants {
                     game.playEffect(0);
                     bFirst = false;
                 }
-                ((BaseCanvas) game).setFont(game.hudSprites);
-                if (game.selectedOption == 0) { // retry
+                ((BaseCanvas) game).setFont(game.tileSprites);
+                if (game.KeyCode == 0) { // retry
 
-                    game.iFrmCtr++;
+                    game.iCounter++;
 
                     game.cellSheet.drawFrame(g, 85, 0, 0, 0);
 
 
-                } else if (game.selectedOption == 1) {
-                    game.iFrmCtr++;
+                } else if (game.KeyCode == 1) {
+                    game.iCounter++;
                     game.cellSheet.drawFrame(g, 86, 0, 0, 0);
                 }
 
                 // The option under menuCursor gets the same highlight frame as a chosen one.
-                if (game.menuCursor == 0) {
+                if (game.iSelectedItem == 0) {
                     game.cellSheet.drawFrame(g, 85, 0, 0, 0);
 
-                } else if (game.menuCursor == 1) {
+                } else if (game.iSelectedItem == 1) {
                     game.cellSheet.drawFrame(g, 86, 0, 0, 0);
                 }
-            } else if (!game.noMovesAvailable && !bDone && !showContinuePrompt) {
-                if (game.selectedOption == 1) {
-                    game.iFrmCtr++;
+            } else if (!game.noMovesAvailable && !bDone && !showHelpText) {
+                if (game.KeyCode == 1) {
+                    game.iCounter++;
                 }
                 game.menuSheet.drawFrame(g, 12, 212, 291, 0);
             }
 
             // display score, centred
-            ((BaseCanvas) game).setFont(game.hudSprites);
+            ((BaseCanvas) game).setFont(game.tileSprites);
             ((BaseCanvas) game).drawString(g, game.score + "", 120, 300, Graphics.TOP | Graphics.HCENTER);
 
-            if (showContinuePrompt) {
+            if (showHelpText) {
 
                 game.cellSheet.drawFrame(g, 83, 0, 0, 0);
                 drawTextBlock(g, 3, 130, 3, 86, -1, 2);
@@ -1064,7 +1072,7 @@ public class SceneRenderer implements GameConstants {
         }
 
     }
-    public int scroll = 0;
+    public int scrollOffset = 0;
     int lastLine = 0;
 
     /**
@@ -1154,22 +1162,22 @@ public class SceneRenderer implements GameConstants {
         int subLinkLen = 0;
         int chuck = 0;
         StringBuffer emeg = new StringBuffer(0);
-        if (scroll < 0) {
-            scroll = 0;
+        if (scrollOffset < 0) {
+            scrollOffset = 0;
         }
         // Scroll is clamped to 0..(lines - visible lines). Text that fits the box always resets
         // scroll to 0.
         if (tmp > lineLimit) {
-            if (scroll >= tmp - lineLimit) {
-                scroll = tmp - lineLimit;
+            if (scrollOffset >= tmp - lineLimit) {
+                scrollOffset = tmp - lineLimit;
             }
 
             // Strip 1 marks more lines below and strip 3 marks lines above. Both move up to 220
             // while the continue prompt covers the lower area.
-            if (scroll < tmp - lineLimit) {
+            if (scrollOffset < tmp - lineLimit) {
                 int y1 = 102;
                 int y2 = 280;
-                if (showContinuePrompt) {
+                if (showHelpText) {
                     y2 = 220;
                 }
 
@@ -1177,17 +1185,17 @@ public class SceneRenderer implements GameConstants {
 
             }
         } else {
-            scroll = 0;
+            scrollOffset = 0;
         }
-        if (scroll > 0) {
+        if (scrollOffset > 0) {
             int y1 = 129;
             int y2 = 280;
-            if (showContinuePrompt) {
+            if (showHelpText) {
                 y2 = 220;
             }
             drawImageStrip(3, y1, y2, g);
         }
-        for (int i = scroll; i <= scroll + lineLimit; i++) {
+        for (int i = scrollOffset; i <= scrollOffset + lineLimit; i++) {
             int searchFrom = 0;
             if (i < tmp + 1 && i >= 0) {
 
@@ -1240,7 +1248,7 @@ public class SceneRenderer implements GameConstants {
                         if (SCREEN == 7) {
                             ((BaseCanvas) game).setFont(game.iconSprites);
                         } else {
-                            ((BaseCanvas) game).setFont(game.panelSprites);
+                            ((BaseCanvas) game).setFont(game.panelsprites);
                         }
                     } else if (align == 1) {
                         lineSpacing = 30;
@@ -1256,7 +1264,7 @@ public class SceneRenderer implements GameConstants {
                         ((BaseCanvas) game).setFont(game.titleSprites);
                     } else if (align == 4) {
                         lineSpacing = 30;
-                        ((BaseCanvas) game).setFont(game.bannerSprites);
+                        ((BaseCanvas) game).setFont(game.sprites);
                     }
 
                     // A leading '`' (96) is dropped without changing the font.
@@ -1264,7 +1272,7 @@ public class SceneRenderer implements GameConstants {
                         emeg = emeg.deleteCharAt(0);
                     }
 
-                    ((BaseCanvas) game).drawString(g, emeg, x, y + (i - scroll) * lineSpacing, Graphics.TOP | Graphics.HCENTER);
+                    ((BaseCanvas) game).drawString(g, emeg, x, y + (i - scrollOffset) * lineSpacing, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
@@ -1285,51 +1293,51 @@ public class SceneRenderer implements GameConstants {
     static int cursorCol = -1;
     static int cursorSlot = -1;
 
-    public boolean isFlag27() {
+    public boolean isLeftSoftPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 27);
     }
 
-    public boolean isFlag29() {
+    public boolean isRightSoftPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 29);
     }
 
-    public boolean isFlag2() {
+    public boolean isLeftPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 2);
     }
 
-    public boolean isFlag5() {
+    public boolean isRightPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 5);
     }
 
-    public boolean isFlag1() {
+    public boolean isUpPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 1);
     }
 
-    public boolean isFlag6() {
+    public boolean isDownPressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 6);
     }
 
-    public boolean isFlag8() {
+    public boolean isFirePressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 8);
     }
 
-    public boolean isFlag18() {
+    public boolean isKey2Pressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 18);
     }
 
-    public boolean isFlag20() {
+    public boolean isKey4Pressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 20);
     }
 
-    public boolean isFlag22() {
+    public boolean isKey6Pressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 22);
     }
 
-    public boolean isFlag24() {
+    public boolean isKey8Pressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 24);
     }
 
-    public boolean isFlag21() {
+    public boolean isKey5Pressed() {
         return ((BaseCanvas) game).isFlagSet((byte) 21);
     }
 
@@ -1361,7 +1369,7 @@ public class SceneRenderer implements GameConstants {
      * The record layout is the score, then five name strings, then five score ints. Reads must
      * follow the write order. A missing record leaves every field as it was.
      */
-    public void accessScores(int mode, int index)
+    public void accessSettings(int mode, int index)
     {
         if (mode == 0) // read the stored record
         {
@@ -1405,14 +1413,14 @@ public class SceneRenderer implements GameConstants {
             BaseCanvas.readPos = 0;
             if (BaseCanvas.readBuffer != null) {
                 for (byte i = 0; i < 6; i++) {
-                    game.collectedCounts[i] = BaseCanvas.readInt();
+                    game.collectibleCounts[i] = BaseCanvas.readInt();
                 }
             }
         } else if (mode == 1) {
             BaseCanvas.writeBuffer = new byte[1024];
             BaseCanvas.writePos = 0;
             for (byte i = 0; i < 6; i++) {
-                BaseCanvas.writeInt(game.collectedCounts[i]);
+                BaseCanvas.writeInt(game.collectibleCounts[i]);
             }
             ((BaseCanvas) game).saveRecord(index, BaseCanvas.writeBuffer);
             BaseCanvas.writeBuffer = null;
@@ -1430,12 +1438,12 @@ public class SceneRenderer implements GameConstants {
             if (BaseCanvas.readBuffer != null) {
                 for (byte i = 0; i < 5; i++) {
                     for (int j = 0; j < 6; j++) {
-                        game.levelData[i][j] = BaseCanvas.readInt();
+                        game.levelTargets[i][j] = BaseCanvas.readInt();
                     }
 
-                    game.levelData[i][6] = BaseCanvas.readInt();
-                    game.levelData[i][7] = BaseCanvas.readInt();
-                    game.levelData[i][8] = BaseCanvas.readInt();
+                    game.levelTargets[i][6] = BaseCanvas.readInt();
+                    game.levelTargets[i][7] = BaseCanvas.readInt();
+                    game.levelTargets[i][8] = BaseCanvas.readInt();
                 }
             }
         } else if (mode == 1) {
@@ -1443,11 +1451,11 @@ public class SceneRenderer implements GameConstants {
             BaseCanvas.writePos = 0;
             for (byte i = 0; i < 5; i++) {
                 for (int j = 0; j < 6; j++) {
-                    BaseCanvas.writeInt(game.levelData[i][j]);
+                    BaseCanvas.writeInt(game.levelTargets[i][j]);
                 }
-                BaseCanvas.writeInt(game.levelData[i][6]);
-                BaseCanvas.writeInt(game.levelData[i][7]);
-                BaseCanvas.writeInt(game.levelData[i][8]);
+                BaseCanvas.writeInt(game.levelTargets[i][6]);
+                BaseCanvas.writeInt(game.levelTargets[i][7]);
+                BaseCanvas.writeInt(game.levelTargets[i][8]);
             }
             ((BaseCanvas) game).saveRecord(index, BaseCanvas.writeBuffer);
             BaseCanvas.writeBuffer = null;

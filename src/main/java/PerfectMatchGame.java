@@ -1876,7 +1876,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   if (this.collectibleDrop[3] == 0) {
                      do {
                         this.collectibleDrop[2] = this.randomInt(0, 2);
-                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 15);
+                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 14);
                   } else {
                      this.collectibleDrop[2] = -1;
                   }
@@ -1893,7 +1893,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   if (this.collectibleDrop[3] == 0) {
                      do {
                         this.collectibleDrop[2] = this.randomInt(0, 4);
-                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 15);
+                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 14);
                   } else {
                      this.collectibleDrop[2] = -1;
                   }
@@ -1910,7 +1910,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                   if (this.collectibleDrop[3] == 0) {
                      do {
                         this.collectibleDrop[2] = this.randomInt(0, 5);
-                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 15);
+                     } while(this.collectibleCounts[this.collectibleDrop[2]] > 14);
                   } else {
                      this.collectibleDrop[2] = -1;
                   }

@@ -65,6 +65,7 @@ public class GameDriver {
       Headless.main(new String[]{"--appclassloader", "system", "--propertiesjad", "target/ThePerfectMatch.jad", "ThePerfectMatchMIDlet"});
       waitFor(() -> MIDletBridge.getCurrentMIDlet() != null, 10000);
       midlet = (ThePerfectMatchMIDlet) MIDletBridge.getCurrentMIDlet();
+      waitFor(() -> midlet.game != null && midlet.game.started, 10000);
    }
 
    static void useProxyPort(int port) {
@@ -145,9 +146,24 @@ public class GameDriver {
       for (int row = 0; row < 6; row++) {
          for (int column = 0; column < 8; column++) {
             game.grid[row * 8 + column][2] = types[row][column];
+            game.grid[row * 8 + column][3] = 0;
+            game.grid[row * 8 + column][8] = 0;
          }
       }
       game.checkMovesLeft();
+   }
+
+   /**
+    * A board of gem types 1 and 2 on which no two neighbours match.
+    */
+   static int[][] checker() {
+      int[][] types = new int[6][8];
+      for (int row = 0; row < 6; row++) {
+         for (int column = 0; column < 8; column++) {
+            types[row][column] = 1 + (row + column) % 2;
+         }
+      }
+      return types;
    }
 
    /**

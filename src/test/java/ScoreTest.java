@@ -100,7 +100,7 @@ public class ScoreTest {
       driver.game.globalNames = new String[]{"", "", "", "", ""};
       driver.game.http_contentString = "12~LONGERTHANTENNAME~185~BO~100~";
       driver.game.parseRankingData();
-      assertEquals(GameDriver.server.table.size(), driver.game.totalRank);
+      assertEquals(12, driver.game.totalRank);
       assertEquals("LONGERTHAN", driver.game.globalNames[0]);
       assertEquals("100", driver.game.globalScores[1]);
       assertEquals("", driver.game.globalNames[2]);

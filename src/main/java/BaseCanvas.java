@@ -28,7 +28,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
    public static int readPos;
    public static byte[] writeBuffer;
    public static int writePos;
-   MIDlet midlet;
+   MIDlet application;
    boolean running;
    boolean started;
    boolean paused;
@@ -39,12 +39,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
    int frameFlags;
    int heldFlags;
    Sprite[] font;
-   Sprite[] transitionSprites;
+   Sprite[] curtainSprites;
    long transitionStart;
    int contentLength;
 
-   public BaseCanvas(MIDlet midlet) {
-      this.midlet = midlet;
+   public BaseCanvas(MIDlet application) {
+      this.application = application;
       this.setFullScreenMode(true);
    }
 
@@ -96,7 +96,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
          this.paused = false;
       } else if (state == 3) {
          this.running = false;
-         this.midlet.notifyDestroyed();
+         this.application.notifyDestroyed();
       }
 
    }
@@ -122,12 +122,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
       this.paintGame(graphics);
       int elapsed = (int)(System.currentTimeMillis() - this.transitionStart);
-      if (this.transitionSprites != null && elapsed < TRANSITION_TIME) {
+      if (this.curtainSprites != null && elapsed < TRANSITION_TIME) {
          // A curtain that uncovers the new screen from the top down, edged with '-' glyphs.
          int edge = this.getHeight() * (TRANSITION_TIME - elapsed) / TRANSITION_TIME;
          graphics.setColor(0);
          graphics.fillRect(0, 0, this.getWidth(), edge);
-         Sprite dash = this.transitionSprites[45 - 32];
+         Sprite dash = this.curtainSprites[45 - 32];
 
          for(int x = 0; x < this.getWidth(); x += dash.getWidth()) {
             dash.draw(graphics, x, edge, Graphics.TOP | Graphics.LEFT);
@@ -137,7 +137,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
    }
 
    public void startTransition(Sprite[] sprites) {
-      this.transitionSprites = sprites;
+      this.curtainSprites = sprites;
       this.transitionStart = System.currentTimeMillis();
    }
 
@@ -412,10 +412,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
    }
 
    public void platformRequest(String url) throws ConnectionNotFoundException {
-      this.midlet.platformRequest(url);
+      this.application.platformRequest(url);
    }
 
    public void vibrateFor(int milliseconds) {
-      Display.getDisplay(this.midlet).vibrate(milliseconds);
+      Display.getDisplay(this.application).vibrate(milliseconds);
    }
 }

@@ -1,6 +1,5 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
@@ -357,8 +356,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Fetches the url in the background, as a POST when postData is given, and hands the status
-    * and body to onDataReceived; a request that fails gives status 0 and no body.
+    * Fetches the url in the background with a GET (the game passes no data to send) and hands the
+    * status and body to onDataReceived; a request that fails gives status 0 and no body.
     */
    public void fetchUrl(final String url, final byte[] postData) {
       (new Thread() {
@@ -369,13 +368,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
             try {
                connection = (HttpConnection)Connector.open(url);
-               if (postData != null) {
-                  connection.setRequestMethod(HttpConnection.POST);
-                  OutputStream output = connection.openOutputStream();
-                  output.write(postData);
-                  output.close();
-               }
-
                status = connection.getResponseCode();
                BaseCanvas.this.contentLength = (int)connection.getLength();
                InputStream input = connection.openInputStream();

@@ -11,7 +11,6 @@ public class Sprite {
    int height;
    int base;
    int frame;
-   int x;
    int y;
 
    public Sprite(Image image, int width, int height, int base) {
@@ -45,7 +44,6 @@ public class Sprite {
    }
 
    public void draw(Graphics graphics, int x, int y, int anchor) {
-      this.x = x;
       this.y = y;
       int index = this.base + this.frame;
       int columns = this.image.getWidth() / this.width;

@@ -827,7 +827,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
                      this.KeyCode = -1;
                   } else {
-                     this.handleTap(this.columnCounter * 30, this.collectibleCounter * 36);
+                     this.handleTap(5 + this.columnCounter * 30, 74 + this.collectibleCounter * 36);
                   }
                }
             } else if (this.noMovesAvailable) {
@@ -2111,7 +2111,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                         this.grid[(above + gap) * 8 + column][2] = this.grid[above * 8 + column][2];
                         this.grid[(above + gap) * 8 + column][3] = 0;
                         this.grid[(above + gap) * 8 + column][8] = this.grid[above * 8 + column][3];
-                        this.grid[(above + gap) * 8 + column][5] = this.grid[above * 8 + column][8];
+                        this.grid[(above + gap) * 8 + column][5] = this.grid[above * 8 + column][1];
                         this.grid[(above + gap) * 8 + column][4] = this.grid[above * 8 + column][0];
                         this.grid[(above + gap) * 8 + column][6] = this.grid[above * 8 + column][6];
                         this.grid[(above + gap) * 8 + column][7] = this.grid[above * 8 + column][7];
@@ -2309,7 +2309,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          // A non-empty reply to the submit request is read as the player's 1-based rank, with five
          // entries per page. Rank 7 gives page 7 / 5 = 1, which holds ranks 6 to 10; rank 10 gives
          // 2, reduced to 1, because a multiple of five is the last entry of the earlier page.
-         if (this.rankResult != null && this.rankResult != "") {
+         if (this.rankResult != null && !this.rankResult.equals("")) {
             System.out.println("gggggggggggggggggg rank1=" + this.rankResult);
             // A reply that is not a number throws here. The catch below then leaves the screen
             // unchanged and leaves transferCompleted set.
@@ -2423,8 +2423,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    }
 
    /**
-    * Each call starts a new Timer that runs a RepaintTask once after 500 ms. A failure to schedule
-    * is ignored.
+    * Each call starts a new Timer that runs a RepaintTask once after 500 ms; the task then ends its
+    * Timer. A failure to schedule is ignored.
     */
    public void scheduleRepaint(boolean resetCounter) {
       if (resetCounter) {
@@ -2432,7 +2432,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       }
 
       try {
-         (new Timer()).schedule(new RepaintTask(this), 500L);
+         Timer timer = new Timer();
+         timer.schedule(new RepaintTask(this, timer), 500L);
       } catch (Exception ignored) {
       }
 

@@ -150,7 +150,7 @@ public class SceneRenderer implements GameConstants {
     public void drawIntroScreen1(Graphics g) {
         g.drawImage(game.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         ((BaseCanvas) game).setFont(game.helpSprites);
-        ((BaseCanvas) game).drawString(g, "Tap To Continue", 500, (((BaseCanvas) game).screenHeight() - (((BaseCanvas) game).screenHeight() >> 2)) + 55, Graphics.TOP | Graphics.HCENTER);
+        ((BaseCanvas) game).drawString(g, "Tap To Continue", ((BaseCanvas) game).getScreenWidth() >> 1, (((BaseCanvas) game).screenHeight() - (((BaseCanvas) game).screenHeight() >> 2)) + 55, Graphics.TOP | Graphics.HCENTER);
         drawMenuArrows(g, 0, -1);
         if (game.KeyCode == 0) {
             drawMenuArrows2(g, 0, -1);
@@ -653,7 +653,7 @@ public class SceneRenderer implements GameConstants {
                     if (game.globalNames[eachPlayer] != null) {
                         if (game.http_status >= 0) {
                             // highlight the player's own rank
-                            if (((game.rankResult != "" ? 1:0)&(game.rankResult != null ? 1:0)) != 0) {
+                            if (((!"".equals(game.rankResult) ? 1:0)&(game.rankResult != null ? 1:0)) != 0) {
 
                                 // rankResultText must hold a decimal integer here, since parseInt
                                 // throws on anything else and this method has no catch. The icon
@@ -1209,7 +1209,7 @@ public class SceneRenderer implements GameConstants {
                         int hashIndx = emeg.toString().indexOf('#');
                         if (hashIndx >= 0) {
                             emeg = emeg.deleteCharAt(hashIndx);
-                            emeg.append(game.version);
+                            emeg.insert(hashIndx, game.version);
                         }
                     }
                     // strip '&' tags up to the next space

@@ -192,6 +192,7 @@ public class PlayTest {
          } else {
             assertEquals(0, driver.game.grid[row * 8][3]);
             assertEquals(expected[row], driver.game.grid[row * 8][2]);
+            assertEquals("the row it fell from", row < 5 ? row - 2 : 5, driver.game.grid[row * 8][5]);
          }
       }
    }

@@ -1,4 +1,8 @@
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -58,6 +62,29 @@ public class ScoreTest {
       }
       assertEquals(1, driver.game.connectionStatus);
       driver.screenAfter(GameDriver.RIGHT_SOFT, 2);
+   }
+
+   @Test
+   public void anEmptyRankAnswerShowsTheMessageScreenAndTheRankingStillDraws() throws Exception {
+      GameDriver driver = scored();
+      HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+      empty.createContext("/", exchange -> {
+         exchange.sendResponseHeaders(200, -1);
+         exchange.close();
+      });
+      empty.start();
+      GameDriver.useProxyPort(empty.getAddress().getPort());
+      try {
+         driver.screenAfter(GameDriver.LEFT_SOFT, 19);
+      } finally {
+         GameDriver.useProxyPort(GameDriver.serverPort);
+         empty.stop(0);
+      }
+      assertEquals("", driver.game.rankResult);
+      driver.screenAfter(GameDriver.RIGHT_SOFT, 2);
+      driver.pick(2, 16);
+      driver.until(() -> "ANNA".equals(driver.game.globalNames[0]), 100);
+      driver.frames(1);
    }
 
    @Test

@@ -72,8 +72,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public int savedState;
    public Settings settings;
    ThePerfectMatchMIDlet midlet;
-   boolean isMmiFlag;
-   boolean mmiClearVibraFlag;
+   boolean vibrationEnabled;
+   boolean soundEnabled;
    public boolean flagS;
    public int idleCounter = 0;
    /**
@@ -158,7 +158,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          this.menuController = new MenuController(this.midlet, this);
          this.menuController.init();
          this.version = ((MIDlet)this.midlet).getAppProperty("MIDlet-Version");
-         this.isMmiFlag = true;
+         this.vibrationEnabled = true;
          if (this.backgroundImage == null) {
             this.backgroundImage = ResourceLoader.getImage(1037);
          }
@@ -200,7 +200,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
     */
    public void playEffect(int effect) {
       this.resetEffects();
-      if (this.mmiClearVibraFlag) {
+      if (this.soundEnabled) {
          // Effects 3 and 6 get -1 as the third argument, the same value initEffects uses; other
          // effects get 1.
          if (effect != 3 && effect != 6) {
@@ -228,7 +228,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
     * Vibrates for 300 ms, and only while vibration is enabled.
     */
    public void vibrate() {
-      if (this.isMmiFlag) {
+      if (this.vibrationEnabled) {
          this.vibrateFor(300);
       }
 
@@ -618,23 +618,23 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             if (this.KeyCode == 0) {
                this.gameInterface.SCREEN = 4;
             } else if (this.KeyCode == 1) {
-               // menuSound[0] toggles between 61 and 62 and mmiClearVibraFlag follows it, true at
-               // 61. menuSound[1] toggles between 63 and 64 and isMmiFlag follows it, true at 63.
+               // menuSound[0] toggles between 61 and 62 and soundEnabled follows it, true at 61.
+               // menuSound[1] toggles between 63 and 64 and vibrationEnabled follows it, true at 63.
                // Each pair must change together.
                if (this.menuSound[0] == 61) {
                   this.menuSound[0] = 62;
-                  this.mmiClearVibraFlag = false;
+                  this.soundEnabled = false;
                } else {
                   this.menuSound[0] = 61;
-                  this.mmiClearVibraFlag = true;
+                  this.soundEnabled = true;
                }
             } else if (this.KeyCode == 2) {
                if (this.menuSound[1] == 63) {
                   this.menuSound[1] = 64;
-                  this.isMmiFlag = false;
+                  this.vibrationEnabled = false;
                } else {
                   this.menuSound[1] = 63;
-                  this.isMmiFlag = true;
+                  this.vibrationEnabled = true;
                   // Turning vibration back on gives one vibration as feedback.
                   this.vibrate();
                }
@@ -936,18 +936,18 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             } else if (this.KeyCode == 1) {
                if (this.menuSound[0] == 61) {
                   this.menuSound[0] = 62;
-                  this.mmiClearVibraFlag = false;
+                  this.soundEnabled = false;
                } else {
                   this.menuSound[0] = 61;
-                  this.mmiClearVibraFlag = true;
+                  this.soundEnabled = true;
                }
             } else if (this.KeyCode == 2) {
                if (this.menuSound[1] == 63) {
                   this.menuSound[1] = 64;
-                  this.isMmiFlag = false;
+                  this.vibrationEnabled = false;
                } else {
                   this.menuSound[1] = 63;
-                  this.isMmiFlag = true;
+                  this.vibrationEnabled = true;
                   this.vibrate();
                }
             } else if (this.KeyCode == 3) {
@@ -1009,12 +1009,12 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          if (this.KeyCode != -1 && this.iCounter >= 10 && this.scoreAnimator.getElapsed() >= 800) {
             if (this.KeyCode == 0) {
                this.menuSound[0] = 61;
-               this.mmiClearVibraFlag = true;
-               this.isMmiFlag = true;
+               this.soundEnabled = true;
+               this.vibrationEnabled = true;
             } else if (this.KeyCode == 1) {
                this.menuSound[0] = 62;
-               this.mmiClearVibraFlag = false;
-               this.isMmiFlag = true;
+               this.soundEnabled = false;
+               this.vibrationEnabled = true;
             }
 
             this.playEffect(3);

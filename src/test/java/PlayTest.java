@@ -146,7 +146,7 @@ public class PlayTest {
       driver.toMainMenu(false);
       assertFalse(calls.toString(), calls.toString().contains("play"));
       calls.setLength(0);
-      driver.game.mmiClearVibraFlag = true;
+      driver.game.soundEnabled = true;
       driver.game.playEffect(3);
       assertEquals("stop 3;stop 0;stop 1;stop 2;stop 4;stop 5;play 3 5127 -1;", calls.toString());
       calls.setLength(0);

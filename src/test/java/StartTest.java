@@ -12,7 +12,7 @@ public class StartTest {
       assertEquals(17, driver.screens.SCREEN);
       driver.toMainMenu(false);
       assertEquals(2, driver.screens.SCREEN);
-      assertFalse("right on the sound question turns sound off", driver.game.mmiClearVibraFlag);
+      assertFalse("right on the sound question turns sound off", driver.game.soundEnabled);
    }
 
    @Test
@@ -38,14 +38,14 @@ public class StartTest {
       driver.press(GameDriver.DOWN);
       driver.press(GameDriver.FIRE);
       driver.until(() -> driver.game.menuSound[0] == 62, 40);
-      assertFalse(driver.game.mmiClearVibraFlag);
+      assertFalse(driver.game.soundEnabled);
       driver.press(GameDriver.DOWN);
       driver.press(GameDriver.FIRE);
       driver.until(() -> driver.game.menuSound[1] == 64, 40);
-      assertFalse(driver.game.isMmiFlag);
+      assertFalse(driver.game.vibrationEnabled);
       driver.press(GameDriver.FIRE);
       driver.until(() -> driver.game.menuSound[1] == 63, 40);
-      assertTrue(driver.game.isMmiFlag);
+      assertTrue(driver.game.vibrationEnabled);
 
       driver.press(GameDriver.DOWN);
       driver.screenAfter(GameDriver.FIRE, 4);

@@ -60,7 +60,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public Animator gemAnimator;
    public Animator[] counterAnimators;
    public Animator highlightAnimator;
-   public Animator[] collictibleAnimators;
+   public Animator[] columnAnimators;
    public Sprite[] titleSprites;
    public Sprite[] helpSprites;
    public Sprite[] iconSprites;
@@ -93,7 +93,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public int lastColumn = -1;
    public boolean flagWideLayout = false;
    public int matchCount;
-   public boolean flagNextLevelAlrrady;
+   public boolean bonusMode;
    public int powerUpCounter;
    /**
     * The match sizes of the last three taps; -1 means no value yet.
@@ -271,7 +271,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.gemSheet = ResourceLoader.loadSpriteSheet(1026);
       this.gemSheet.setSprites(this.gemSprites);
       this.gemAnimator = new Animator(this.gemSheet);
-      this.collictibleAnimators = new Animator[6];
+      this.columnAnimators = new Animator[6];
       this.ip = new Sprite[this.gemSprites.length];
       this.col = ResourceLoader.loadSprites(1030);
       this.gameInterface.moveState = new int[11];
@@ -287,7 +287,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.cellAnimators[row * 8 + column] = new Animator(this.cellSheet);
          }
 
-         this.collictibleAnimators[row] = new Animator(this.gemSheet);
+         this.columnAnimators[row] = new Animator(this.gemSheet);
       }
 
       this.effectAnimators = new Animator[4];
@@ -345,7 +345,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
       this.olderMatchSize = -1;
       this.gameInterface.powerUpMoving = false;
       this.matchCount = 0;
-      this.flagNextLevelAlrrady = false;
+      this.bonusMode = false;
       this.powerUpCounter = 0;
       this.effectAnimators[0].setSequence(7);
       this.effectAnimators[1].setSequence(8);
@@ -814,7 +814,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                this.gameInterface.SCREEN = 11;
                this.KeyCode = -1;
                this.iCounter = 0;
-            } else if (this.flagNextLevelAlrrady) {
+            } else if (this.bonusMode) {
                if (this.gameInterface.isFirePressed() || this.gameInterface.isKey5Pressed()) {
                   this.idleCounter = 0;
                   // In power-up mode the first Fire only consumes the pending power-up, and later
@@ -853,27 +853,27 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             // Board input is taken only while moves remain and no clear, collectible drop or
             // power-up is in progress.
             if (!this.noMovesAvailable && !this.gameInterface.inMatchPhase && !this.gameInterface.bDone && this.gameInterface.allSettled && !this.collectibleDropped && !this.animating) {
-               if (this.gameInterface.isUpPressed() && !this.flagNextLevelAlrrady || this.gameInterface.isKey2Pressed() && !this.flagNextLevelAlrrady) {
+               if (this.gameInterface.isUpPressed() && !this.bonusMode || this.gameInterface.isKey2Pressed() && !this.bonusMode) {
                   this.idleCounter = 0;
                   // The cursor moves up or down only onto a live cell whose gem type is not 5.
                   if (this.collectibleCounter > 0 && this.grid[(this.collectibleCounter - 1) * 8 + this.columnCounter][2] != 5 && this.grid[(this.collectibleCounter - 1) * 8 + this.columnCounter][3] == 0) {
                      --this.collectibleCounter;
                   }
-               } else if (this.gameInterface.isDownPressed() && !this.flagNextLevelAlrrady || this.gameInterface.isKey8Pressed() && !this.flagNextLevelAlrrady) {
+               } else if (this.gameInterface.isDownPressed() && !this.bonusMode || this.gameInterface.isKey8Pressed() && !this.bonusMode) {
                   this.idleCounter = 0;
                   if (this.collectibleCounter < 5 && this.grid[(this.collectibleCounter + 1) * 8 + this.columnCounter][2] != 5 && this.grid[(this.collectibleCounter + 1) * 8 + this.columnCounter][3] == 0) {
                      ++this.collectibleCounter;
                   }
                } else if (!this.gameInterface.isLeftPressed() && !this.gameInterface.isKey4Pressed()) {
                   if (!this.gameInterface.isRightPressed() && !this.gameInterface.isKey6Pressed()) {
-                     if ((this.gameInterface.isFirePressed() || this.gameInterface.isKey5Pressed()) && !this.flagNextLevelAlrrady && this.gameInterface.allSettled && !this.animating && !this.soundManager.isPlaying(1) && this.gameInterface.bGroupFalg) {
+                     if ((this.gameInterface.isFirePressed() || this.gameInterface.isKey5Pressed()) && !this.bonusMode && this.gameInterface.allSettled && !this.animating && !this.soundManager.isPlaying(1) && this.gameInterface.bGroupFalg) {
                         this.idleCounter = 0;
                         this.handleTap(5 + this.columnCounter * 30, 74 + this.collectibleCounter * 36);
                      }
                   } else {
                      this.idleCounter = 0;
                      if (this.columnCounter < 7) {
-                        if (this.flagNextLevelAlrrady) {
+                        if (this.bonusMode) {
                            ++this.columnCounter;
                            // In power-up mode each column change also refreshes the per-row
                            // sprites for the new column.
@@ -893,7 +893,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                } else {
                   this.idleCounter = 0;
                   if (this.columnCounter > 0) {
-                     if (this.flagNextLevelAlrrady) {
+                     if (this.bonusMode) {
                         --this.columnCounter;
                         this.updateColumnSprites(this.columnCounter);
                      } else {
@@ -1582,7 +1582,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public void updateColumnSprites(int column) {
       for(int row = 0; row < 6; ++row) {
          if (this.grid[row * 8 + column][2] != 5 && this.grid[row * 8 + column][3] == 0) {
-            this.collictibleAnimators[row].setSequence(0 + this.grid[row * 8 + column][2]);
+            this.columnAnimators[row].setSequence(0 + this.grid[row * 8 + column][2]);
          }
       }
 
@@ -1721,7 +1721,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    }
 
    public void handleTap(int x, int y) {
-      if (!this.flagNextLevelAlrrady) {
+      if (!this.bonusMode) {
          Vector clearedCells = new Vector();
          int noMatch = 1;
          // The inverse of the board layout x = 5 + column * 30 and y = 74 + row * 36. (95, 146)
@@ -1814,7 +1814,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.lastMatchSize = -1;
             this.prevMatchSize = -1;
             this.olderMatchSize = -1;
-            this.flagNextLevelAlrrady = true;
+            this.bonusMode = true;
             this.gameInterface.bonusTaken = false;
             this.effectAnimators[1].setSequence(7);
             this.powerUpCounter = 0;
@@ -2217,7 +2217,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
          }
 
          // The move search is skipped while power-up mode is active.
-         if (!this.flagNextLevelAlrrady) {
+         if (!this.bonusMode) {
             this.checkMovesLeft();
          }
 

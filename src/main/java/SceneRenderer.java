@@ -735,7 +735,7 @@ public class SceneRenderer implements GameConstants {
             moveState[5]++;
             bGroupFalg = false;
         } else {
-            game.flagNextLevelAlrrady = false;
+            game.bonusMode = false;
             bGroupFalg = false;
             game.clearFullRows(false);
         }
@@ -862,7 +862,7 @@ public class SceneRenderer implements GameConstants {
                                 game.grid[row * 8 + col][9] = 1;
                             }
 
-                        } else if (row * 8 + col == game.collectibleCounter * 8 + game.columnCounter && allSettled && !game.flagNextLevelAlrrady && !game.animating && !isTileFallingNow) { // highlight cursor pos
+                        } else if (row * 8 + col == game.collectibleCounter * 8 + game.columnCounter && allSettled && !game.bonusMode && !game.animating && !isTileFallingNow) { // highlight cursor pos
                             g.setColor(255);
 
 
@@ -924,7 +924,7 @@ public class SceneRenderer implements GameConstants {
                         selectionMade = false;
                     }
                 }
-                if (game.flagNextLevelAlrrady) { // bonus mode
+                if (game.bonusMode) { // bonus mode
                     // After effect 1 has run 1800 ms the bonus is set up once. bonusTaken keeps
                     // this from repeating.
                     if (game.effectAnimators[1].elapsed() >= 1800 && !bonusTaken) { // reached end
@@ -1005,9 +1005,9 @@ public class SceneRenderer implements GameConstants {
                                 int cc = 0;
                                 for (int rr = 0; rr < 6; rr++) {
                                     if (game.grid[rr * 8 + game.columnCounter][2] != 5 && game.grid[rr * 8 + game.columnCounter][3] == 0) {
-                                        game.collictibleAnimators[rr].update(game.savedState);
+                                        game.columnAnimators[rr].update(game.savedState);
 
-                                        game.collictibleAnimators[rr].draw(g, game.grid[rr * 8 + game.columnCounter][6], game.grid[rr * 8 + game.columnCounter][7], 0);
+                                        game.columnAnimators[rr].draw(g, game.grid[rr * 8 + game.columnCounter][6], game.grid[rr * 8 + game.columnCounter][7], 0);
                                     }
                                 }
                             }
@@ -1018,7 +1018,7 @@ public class SceneRenderer implements GameConstants {
 
             // While the no-moves panel shows, the collected counts are saved to record 10 on every
             // frame. bFirst limits the vibration and sound to the first frame.
-            if (game.noMovesAvailable && !game.flagNextLevelAlrrady) {
+            if (game.noMovesAvailable && !game.bonusMode) {
                 accessLevels(1, 10);
                 game.cellSheet.drawFrame(g, 83, 0, 0, 0);
                 game.cellSheet.drawFrame(g, 84, 0, 0, 0);

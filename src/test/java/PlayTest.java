@@ -81,7 +81,7 @@ public class PlayTest {
          driver.settle();
          driver.tap(5, column);
       }
-      assertTrue(driver.game.flagNextLevelAlrrady);
+      assertTrue(driver.game.bonusMode);
       driver.until(() -> driver.screens.bDone, 60);
       driver.press(GameDriver.FIRE);
       assertFalse(driver.screens.bDone);
@@ -90,7 +90,7 @@ public class PlayTest {
       assertEquals(5, driver.game.columnCounter);
       int score = driver.game.score;
       driver.press(GameDriver.FIRE);
-      driver.until(() -> !driver.game.flagNextLevelAlrrady, 20);
+      driver.until(() -> !driver.game.bonusMode, 20);
       assertEquals(score + 30, driver.game.score);
       for (int row = 0; row < 6; row++) {
          assertEquals(1, driver.game.grid[row * 8 + 5][3]);
@@ -264,8 +264,8 @@ public class PlayTest {
       driver.game.handleTap(5 + 6 * 30, 74 + 5 * 36);
       driver.game.handleTap(5, 74 + 5 * 36);
       driver.game.handleTap(5 + 3 * 30, 74 + 5 * 36);
-      assertFalse(driver.game.flagNextLevelAlrrady);
+      assertFalse(driver.game.bonusMode);
       driver.game.handleTap(5, 74);
-      assertTrue(driver.game.flagNextLevelAlrrady);
+      assertTrue(driver.game.bonusMode);
    }
 }

@@ -52,7 +52,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public SpriteSheet cellSheet;
    public SpriteSheet counterSheet;
    public SpriteSheet gemSheet;
-   public SpriteSheet sprite3;
+   public SpriteSheet highlightSheet;
    public Animator[] buttonAnimators;
    public Animator scoreAnimator;
    public Animator[] cellAnimators;
@@ -66,8 +66,8 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public Sprite[] iconSprites;
    public Sprite[] transitionSprites;
    public Sprite[] sprites;
-   public Sprite[] tileSprites;
-   public Sprite[] panelsprites;
+   public Sprite[] hudSprites;
+   public Sprite[] panelSprites;
    public int[] menuSound = new int[2];
    public int savedState;
    public Settings settings;
@@ -82,7 +82,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public int collectibleCounter = 0;
    public int columnCounter = 0;
    public boolean updateHighScores;
-   public byte randomMONO;
+   public byte correctAnswer;
    public int timeToWaitBeforeRepaint = 0;
    public boolean flagForFireGetScore;
    public int subScreenCounter = 0;
@@ -237,11 +237,11 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public void loadMenuSprites() {
       this.titleSprites = ResourceLoader.loadSprites(4100);
       this.iconSprites = ResourceLoader.loadSprites(4096);
-      this.panelsprites = ResourceLoader.loadSprites(4097);
+      this.panelSprites = ResourceLoader.loadSprites(4097);
       this.transitionSprites = ResourceLoader.loadSprites(4098);
       this.sprites = ResourceLoader.loadSprites(4099);
       this.helpSprites = ResourceLoader.loadSprites(4102);
-      this.tileSprites = ResourceLoader.loadSprites(4101);
+      this.hudSprites = ResourceLoader.loadSprites(4101);
    }
 
    public void loadScoreSprites() {
@@ -482,9 +482,9 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
    public void loadHighlightSprites() {
       if (this.highlightSprites == null) {
          this.highlightSprites = ResourceLoader.loadSprites(5122);
-         this.sprite3 = ResourceLoader.loadSpriteSheet(5120);
-         this.sprite3.setSprites(this.highlightSprites);
-         this.highlightAnimator = new Animator(this.sprite3);
+         this.highlightSheet = ResourceLoader.loadSpriteSheet(5120);
+         this.highlightSheet.setSprites(this.highlightSprites);
+         this.highlightAnimator = new Animator(this.highlightSheet);
          this.highlightAnimator.setSequence(0);
       }
 
@@ -519,7 +519,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.iSelectedItem = 0;
             this.initCollectibles();
             this.gameInterface.SCREEN = 2;
-            this.gameInterface.accessSettings(0, 9);
+            this.gameInterface.accessScores(0, 9);
             this.setupScoreScreen();
             this.loadPanelSprites();
             this.KeyCode = -1;
@@ -1101,7 +1101,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
          if (this.KeyCode != -1 && this.iCounter == 10) {
             if (this.KeyCode == 0) {
-               this.SaveHighScore(this.score);
+               this.submitScore(this.score);
                this.gameInterface.record = 1;
                this.gameInterface.page = 0;
                this.timeToWaitBeforeRepaint = 0;
@@ -1214,7 +1214,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                         this.gameInterface.SCREEN = 21;
                         this.gameInterface.showHelpText = true;
                         // Picks which of the three answers, 0 to 2, is correct.
-                        this.randomMONO = (byte)this.randomInt(0, 2);
+                        this.correctAnswer = (byte)this.randomInt(0, 2);
                         this.counterAnimators[2].setSequence(8);
                         this.iSelectedItem = 0;
                         this.gameInterface.cursorPos[0] = 200;
@@ -1339,9 +1339,9 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
                this.gameInterface.restartGame(45);
             }
 
-            // Fire is accepted only when the highlighted answer equals randomMONO. A wrong choice
+            // Fire is accepted only when the highlighted answer equals correctAnswer. A wrong choice
             // does nothing, so the player can try again.
-            if (!this.gameInterface.isFirePressed() && !this.gameInterface.isKey5Pressed() || this.randomMONO != this.iSelectedItem) {
+            if (!this.gameInterface.isFirePressed() && !this.gameInterface.isKey5Pressed() || this.correctAnswer != this.iSelectedItem) {
                break;
             }
 
@@ -2342,7 +2342,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
     * Hands the submit address, carrying the player id, game id and score, to platformRequest. It
     * clears lastResult and sets rankState to -1 for the reply that follows.
     */
-   public void SaveHighScore(int points) {
+   public void submitScore(int points) {
       try {
          System.out.println("IMEI=" + this.imeiNo);
          System.out.println("IMEI=" + this.imeiNo + ",fbGameId=" + this.appId + ",score=" + points);

@@ -392,9 +392,9 @@ public class SceneRenderer implements GameConstants {
             game.iCounter++;
         } else {
             if (game.iSelectedItem == 4) {
-                game.sprite3.drawFrame(g, 2, 0, 0, 0);
+                game.highlightSheet.drawFrame(g, 2, 0, 0, 0);
             } else if (game.iSelectedItem == 5) {
-                game.sprite3.drawFrame(g, 1, 0, 0, 0);
+                game.highlightSheet.drawFrame(g, 1, 0, 0, 0);
             }
         }
         ((BaseCanvas) game).setFont(game.transitionSprites);
@@ -1028,7 +1028,7 @@ public class SceneRenderer implements GameConstants {
                     game.playEffect(0);
                     bFirst = false;
                 }
-                ((BaseCanvas) game).setFont(game.tileSprites);
+                ((BaseCanvas) game).setFont(game.hudSprites);
                 if (game.KeyCode == 0) { // retry
 
                     game.iCounter++;
@@ -1056,7 +1056,7 @@ public class SceneRenderer implements GameConstants {
             }
 
             // display score, centred
-            ((BaseCanvas) game).setFont(game.tileSprites);
+            ((BaseCanvas) game).setFont(game.hudSprites);
             ((BaseCanvas) game).drawString(g, game.score + "", 120, 300, Graphics.TOP | Graphics.HCENTER);
 
             if (showHelpText) {
@@ -1248,7 +1248,7 @@ public class SceneRenderer implements GameConstants {
                         if (SCREEN == 7) {
                             ((BaseCanvas) game).setFont(game.iconSprites);
                         } else {
-                            ((BaseCanvas) game).setFont(game.panelsprites);
+                            ((BaseCanvas) game).setFont(game.panelSprites);
                         }
                     } else if (align == 1) {
                         lineSpacing = 30;
@@ -1369,7 +1369,7 @@ public class SceneRenderer implements GameConstants {
      * The record layout is the score, then five name strings, then five score ints. Reads must
      * follow the write order. A missing record leaves every field as it was.
      */
-    public void accessSettings(int mode, int index)
+    public void accessScores(int mode, int index)
     {
         if (mode == 0) // read the stored record
         {

@@ -34,7 +34,7 @@ public class CollectionTest {
       BaseCanvas.readPos = 0;
       assertEquals("record 10 saved at the claim", 13, BaseCanvas.readInt());
       driver.press(GameDriver.FIRE);
-      int right = driver.game.randomMONO;
+      int right = driver.game.correctAnswer;
       for (int step = 0; step < (right + 1) % 3; step++) {
          driver.press(GameDriver.DOWN);
       }
@@ -105,14 +105,14 @@ public class CollectionTest {
       driver.game.score = 77;
       screens.names[1] = "ZED";
       screens.scores[4] = 9;
-      screens.accessSettings(1, 9);
+      screens.accessScores(1, 9);
       driver.game.levelTargets[3][7] = 5;
       screens.accessGrid(1, 11);
       driver.game.score = 0;
       screens.names[1] = "";
       screens.scores[4] = 0;
       driver.game.levelTargets[3][7] = 0;
-      screens.accessSettings(0, 9);
+      screens.accessScores(0, 9);
       screens.accessGrid(0, 11);
       assertEquals(77, driver.game.score);
       assertEquals("ZED", screens.names[1]);

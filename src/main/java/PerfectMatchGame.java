@@ -1624,37 +1624,37 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.drawLoadingScreen(graphics);
             break;
          case 1:
-            this.gameInterface.drawIntroScreen1(graphics);
+            this.gameInterface.drawIntroScreen(graphics);
             break;
          case 2:
-            this.gameInterface.drawSingleRawMenuScreen1(graphics);
+            this.gameInterface.drawMainMenu(graphics);
             break;
          case 3:
-            this.gameInterface.drawMenuScreen2(graphics);
+            this.gameInterface.drawOptionsMenu(graphics);
             break;
          case 4:
-            this.gameInterface.drawMenuScreen3(graphics);
+            this.gameInterface.drawHelpMenu(graphics);
             break;
          case 5:
-            this.gameInterface.drawSingleRawMenuScreen8(graphics);
+            this.gameInterface.drawOptionsA(graphics);
             break;
          case 6:
-            this.gameInterface.drawSingleRawMenuScreen9(graphics);
+            this.gameInterface.drawOptionsB(graphics);
             break;
          case 7:
-            this.gameInterface.drawSingleRawMenuScreen10(graphics);
+            this.gameInterface.drawOptionsC(graphics);
             break;
          case 8:
-            this.gameInterface.drawResultScreen_C(graphics);
+            this.gameInterface.drawExitScreen(graphics);
             break;
          case 9:
             this.gameInterface.drawGamePlay1(graphics);
             break;
          case 11:
-            this.gameInterface.drawMenuScreen4(graphics);
+            this.gameInterface.drawFourItemMenu(graphics);
             break;
          case 13:
-            this.gameInterface.drawScoreScreen(graphics);
+            this.gameInterface.drawQuitConfirm(graphics);
             break;
          case 14:
             this.gameInterface.drawTitleScreen(graphics);
@@ -1663,34 +1663,34 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
             this.gameInterface.drawHighScoresScreen(graphics);
             break;
          case 18:
-            this.gameInterface.drawResultScreen_B(graphics);
+            this.gameInterface.drawSubmitScreen(graphics);
             break;
          case 19:
-            this.gameInterface.drawResultScreen_E(graphics);
+            this.gameInterface.drawRankMessage(graphics);
             break;
          case 20:
-            this.gameInterface.drawNewBigLevelScreen(graphics);
+            this.gameInterface.drawCollectionScreen(graphics);
             break;
          case 21:
-            this.gameInterface.drawSelectPlayerScreen(graphics);
+            this.gameInterface.drawGuessScreen(graphics);
             break;
          case 22:
-            this.gameInterface.drawSingleRawMenuScreen6(graphics);
+            this.gameInterface.drawPoemsMenu(graphics);
             break;
          case 23:
-            this.gameInterface.drawSingleRawMenuScreen5(graphics);
+            this.gameInterface.drawInfoScreen(graphics);
             break;
          case 24:
-            this.gameInterface.drawSeeStoryScreen(graphics);
+            this.gameInterface.drawPoemScreen(graphics);
             break;
          case 25:
-            this.gameInterface.drawSingleRawMenuScreen7(graphics);
+            this.gameInterface.drawSoundScreen(graphics);
             break;
          case 26:
-            this.gameInterface.drawTwoRawMenuScreen4(graphics);
+            this.gameInterface.drawAnimationScreen(graphics);
             break;
          case 27:
-            this.gameInterface.drawResultScreen_D(graphics);
+            this.gameInterface.drawFullGameScreen(graphics);
             break;
          case 28:
             graphics.fillRect(0, 0, 240, 320);

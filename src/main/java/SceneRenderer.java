@@ -147,7 +147,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawIntroScreen1(Graphics g) {
+    public void drawIntroScreen(Graphics g) {
         g.drawImage(game.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         ((BaseCanvas) game).setFont(game.helpSprites);
         ((BaseCanvas) game).drawString(g, "Tap To Continue", ((BaseCanvas) game).getScreenWidth() >> 1, (((BaseCanvas) game).screenHeight() - (((BaseCanvas) game).screenHeight() >> 2)) + 55, Graphics.TOP | Graphics.HCENTER);
@@ -162,7 +162,7 @@ public class SceneRenderer implements GameConstants {
      * There are five rows, using frames 46..50 for highlight, 51..55 for body and 56..60 for
      * label, each plus i. The chosen row also plays buttonAnimators[0].
      */
-    public void drawSingleRawMenuScreen1(Graphics g) {
+    public void drawMainMenu(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 5; i++) {
             if (i == game.KeyCode) {
@@ -194,7 +194,7 @@ public class SceneRenderer implements GameConstants {
      * There are three rows, using frames 47..49 and 52..54. Row 0 has a fixed label, and rows 1
      * and 2 show menuToggles[0] and [1]. Option 3 is the right arrow.
      */
-    public void drawMenuScreen2(Graphics g) {
+    public void drawOptionsMenu(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
             if (i == game.KeyCode) {
@@ -227,7 +227,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawMenuScreen3(Graphics g) {
+    public void drawHelpMenu(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
             if (i == game.KeyCode) {
@@ -254,7 +254,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawTwoRawMenuScreen4(Graphics g) {
+    public void drawAnimationScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         game.counterAnimators[0].update(game.savedState);
         game.counterAnimators[0].draw(g, 60, 100, 0);
@@ -266,7 +266,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawSingleRawMenuScreen5(Graphics g) {
+    public void drawInfoScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 5, 230, 7, 40, -1, 2);
         drawMenuArrows(g, -1, 1);
@@ -281,7 +281,7 @@ public class SceneRenderer implements GameConstants {
      * cursor for 1400 ms, then [3] at the slot until 1700 ms, then loops [1]. Each threshold reads
      * the elapsed time of its own animator.
      */
-    public void drawSelectPlayerScreen(Graphics g) {
+    public void drawGuessScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
             if (i == game.KeyCode) {
@@ -342,7 +342,7 @@ public class SceneRenderer implements GameConstants {
     /**
      * Only variants 1 and 2 have body text; any other value leaves the body empty.
      */
-    public void drawSeeStoryScreen(Graphics g) {
+    public void drawPoemScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         if (poemIndex == 1) {
             drawTextBlock(g, 18, 210, 7, 60, -1, 2);
@@ -357,7 +357,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawSingleRawMenuScreen6(Graphics g) {
+    public void drawPoemsMenu(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         if (game.iSelectedItem == 0) {
             g.setColor(255);
@@ -382,7 +382,7 @@ public class SceneRenderer implements GameConstants {
      * Options 4 and 5 play the highlight animation. Otherwise a cursor on 4 or 5 shows a still
      * frame, 2 or 1 respectively. Option 12 is the right arrow.
      */
-    public void drawSingleRawMenuScreen7(Graphics g) {
+    public void drawSoundScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         if (game.KeyCode == 4 || game.KeyCode == 5) {
             if (game.highlightAnimator.update(game.savedState)) {
@@ -410,7 +410,7 @@ public class SceneRenderer implements GameConstants {
      * Five level rows sit 42 px apart from y = 72. levelData[i][8] picks the row frame, with 2 and
      * 7 each having their own, and entries 0..5 hold item counts.
      */
-    public void drawNewBigLevelScreen(Graphics g) {
+    public void drawCollectionScreen(Graphics g) {
         game.counterSheet.drawFrame(g, 18, 0, 0, 0);
 
         for (int i = 0; i < 5; i++) {
@@ -479,7 +479,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawSingleRawMenuScreen8(Graphics g) {
+    public void drawOptionsA(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 17, 210, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
@@ -489,7 +489,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawSingleRawMenuScreen9(Graphics g) {
+    public void drawOptionsB(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 13, 210, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
@@ -499,7 +499,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawSingleRawMenuScreen10(Graphics g) {
+    public void drawOptionsC(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 16, 230, 7, 60, -1, 2);
         drawMenuArrows(g, -1, 1);
@@ -509,7 +509,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawScoreScreen(Graphics g) {
+    public void drawQuitConfirm(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         ((BaseCanvas) game).drawString(g, "Your Score is " + game.score, 120, 60, Graphics.TOP | Graphics.HCENTER);
         drawTextBlock(g, 8, 210, 5, 130, -1, 2);
@@ -523,7 +523,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawResultScreen_B(Graphics g) {
+    public void drawSubmitScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 2, 210, 6, 70, -1, 2);
         drawMenuArrows(g, 0, 2);
@@ -536,7 +536,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawResultScreen_C(Graphics g) {
+    public void drawExitScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 14, 210, 2, 60, -1, 2);
         drawMenuArrows(g, 0, 2);
@@ -549,7 +549,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawResultScreen_D(Graphics g) {
+    public void drawFullGameScreen(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 15, 210, 2, 60, -1, 2);
         drawMenuArrows(g, 0, 2);
@@ -566,7 +566,7 @@ public class SceneRenderer implements GameConstants {
      * There are four rows, using frames shifted by one (47..50 and 52..55). Rows 1 and 2 show
      * menuToggles, and rows 0 and 3 have fixed labels.
      */
-    public void drawMenuScreen4(Graphics g) {
+    public void drawFourItemMenu(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         for (int i = 0; i < 4; i++) {
 
@@ -598,7 +598,7 @@ public class SceneRenderer implements GameConstants {
         }
     }
 
-    public void drawResultScreen_E(Graphics g) {
+    public void drawRankMessage(Graphics g) {
         game.buttonSheet.drawFrame(g, 0, 0, 0, 0);
         drawTextBlock(g, 7, 210, 5, 80, -1, 2);
         drawMenuArrows(g, -1, 1);

@@ -192,7 +192,7 @@ public class PerfectMatchGame extends BaseCanvas implements GameConstants {
 
    public void initEffects() {
       this.soundManager = new ToneSoundManager(this, 10);
-      this.soundManager.playSound(3, 5127, -1, 0);
+      this.soundManager.playSound(3, SOUND_RESOURCES[3], -1, 0);
    }
 
    /**

@@ -301,7 +301,7 @@ public class SceneRenderer implements GameConstants {
 
             } else {
                 game.counterSheet.drawFrame(g, 84, SLOT_X[i], SLOT_Y[i], 0);
-                // The target y is 30 + menuCursor * 84 + 21, e.g. 135 for slot 1, reached in 42 px
+                // The target y is 30 + iSelectedItem * 84 + 21, e.g. 135 for slot 1, reached in 42 px
                 // steps. cursorPos[1] must differ from it by a multiple of 42 or it never settles.
                 // This block runs once for every unselected slot, so with nothing chosen the
                 // cursor moves up to three steps per frame.
@@ -370,7 +370,6 @@ public class SceneRenderer implements GameConstants {
         }
         ((BaseCanvas) game).setFont(game.transitionSprites);
         ((BaseCanvas) game).drawString(g, "POEMS", 120, 20, Graphics.TOP | Graphics.HCENTER);
-        int iF = game.KeyCode;
         drawMenuArrows(g, -1, 1);
         if (game.KeyCode == 2) {
             drawMenuArrows2(g, -1, 1);
@@ -448,7 +447,7 @@ public class SceneRenderer implements GameConstants {
                 }
 
             } else if (game.KeyCode == -1 && game.iSelectedItem != -1) {
-                // The cursor target is 62 + menuCursor * 42, reached in 21 px steps. This runs
+                // The cursor target is 62 + iSelectedItem * 42, reached in 21 px steps. This runs
                 // once per unselected row, so it can move up to five steps per frame.
                 if (cursorPos[1] > 62 + game.iSelectedItem * 42) {
                     cursorPos[1] = cursorPos[1] - 21;
@@ -653,9 +652,9 @@ public class SceneRenderer implements GameConstants {
                     if (game.globalNames[eachPlayer] != null) {
                         if (game.http_status >= 0) {
                             // highlight the player's own rank
-                            if (((!"".equals(game.rankResult) ? 1:0)&(game.rankResult != null ? 1:0)) != 0) {
+                            if (game.rankResult != null && !"".equals(game.rankResult)) {
 
-                                // rankResultText must hold a decimal integer here, since parseInt
+                                // rankResult must hold a decimal integer here, since parseInt
                                 // throws on anything else and this method has no catch. The icon
                                 // font marks the player's own rank, and the font is set again at
                                 // the top of each iteration so the mark stays on one row.
@@ -764,13 +763,13 @@ public class SceneRenderer implements GameConstants {
                     for (int xx = 0; xx <= 4; xx++) {
                         if (game.cellFlags[(yy) * 8 + xx][0] == 0)
                         {
-                            int gemType = game.grid[(yy + 0) * 8 + xx][2];
+                            int gemType = game.grid[yy * 8 + xx][2];
 
-                            game.ip[gemType].draw(g, game.grid[(yy + 0) * 8 + xx][6], game.grid[(yy + 0) * 8 + xx][7], 0);
+                            game.ip[gemType].draw(g, game.grid[yy * 8 + xx][6], game.grid[yy * 8 + xx][7], 0);
                         }
                         if (game.cellFlags[(yy) * 8 + (7 - xx)][0] == 0) {
-                            int gemType = game.grid[(yy + 0) * 8 + (7 - xx)][2];
-                            game.ip[gemType].draw(g, game.grid[(yy + 0) * 8 + (7 - xx)][6], game.grid[(yy + 0) * 8 + (7 - xx)][7], 0);
+                            int gemType = game.grid[yy * 8 + (7 - xx)][2];
+                            game.ip[gemType].draw(g, game.grid[yy * 8 + (7 - xx)][6], game.grid[yy * 8 + (7 - xx)][7], 0);
                         }
                         if (game.cellFlags[(5 - yy) * 8 + (7 - xx)][0] == 0) {
                             int gemType = game.grid[(5 - yy) * 8 + (7 - xx)][2];
@@ -1041,7 +1040,7 @@ public class SceneRenderer implements GameConstants {
                     game.cellSheet.drawFrame(g, 86, 0, 0, 0);
                 }
 
-                // The option under menuCursor gets the same highlight frame as a chosen one.
+                // The option under iSelectedItem gets the same highlight frame as a chosen one.
                 if (game.iSelectedItem == 0) {
                     game.cellSheet.drawFrame(g, 85, 0, 0, 0);
 

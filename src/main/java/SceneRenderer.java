@@ -652,7 +652,7 @@ public class SceneRenderer implements GameConstants {
                     if (game.globalNames[eachPlayer] != null) {
                         if (game.http_status >= 0) {
                             // highlight the player's own rank
-                            if (game.rankResult != null && !"".equals(game.rankResult)) {
+                            if (game.rankResult != null && !game.rankResult.equals("")) {
 
                                 // rankResult must hold a decimal integer here, since parseInt
                                 // throws on anything else and this method has no catch. The icon
